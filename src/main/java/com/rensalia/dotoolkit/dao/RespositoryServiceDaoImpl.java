@@ -1,0 +1,116 @@
+package com.rensalia.dotoolkit.dao;
+
+import com.rensalia.dotoolkit.exception.DaoException;
+import com.rensalia.dotoolkit.sftp.SFTPProcess;
+import com.rensalia.dotoolkit.util.Constants;
+import com.rensalia.dotoolkit.util.EncryptDecrypt;
+import com.rensalia.dotoolkit.util.SpringHelper;
+import com.rensalia.dotoolkit.util.Util;
+import com.rensalia.dotoolkit.vo.JenkinsInfo;
+import com.rensalia.dotoolkit.vo.ProjectInfo;
+import com.rensalia.dotoolkit.vo.SFTPInfo;
+import com.rensalia.xcavate.dao.enums.DotoolkitErrorEnums;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.sf.json.JSONObject;
+
+import org.apache.log4j.Logger;
+import org.springframework.context.ApplicationContext;
+
+/**
+ * Reads SFTP, Jenkins and repository settings from Spring beans, and lists module files over SFTP.
+ */
+public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
+	public static Logger log = Logger.getLogger(RespositoryServiceDaoImpl.class) ;
+
+	
+	/**
+	 * Returns the object the context holds under SFTP_BEAN_NAME. A missing bean surfaces as an
+	 * unchecked Spring exception, not as DaoException.
+	 */
+	@Override
+	public SFTPInfo getSftpDetails() throws DaoException {
+		ApplicationContext ctx = SpringHelper.getAppContext();
+		SFTPInfo sftpInfo = new SFTPInfo();
+		sftpInfo  = (SFTPInfo) ctx.getBean(Constants.SFTP_BEAN_NAME);
+		return sftpInfo;
+	}
+
+	@Override
+	public JenkinsInfo getJenkinsDetails() throws DaoException {
+		ApplicationContext ctx = SpringHelper.getAppContext();
+		JenkinsInfo jenkinsInfo = new JenkinsInfo();
+		jenkinsInfo  = (JenkinsInfo) ctx.getBean(Constants.JENKINS_INFO_DETAILS);
+		return jenkinsInfo;
+	}
+
+	@Override
+	public ProjectInfo getRepoInfoDetails() throws DaoException {
+		ApplicationContext ctx = SpringHelper.getAppContext();
+		ProjectInfo projectInfo = new ProjectInfo();
+		projectInfo  = (ProjectInfo) ctx.getBean(Constants.REPO_INFO_DETAILS);
+		return projectInfo;
+	}
+	
+	/**
+	 * Builds one JSON entry per configured repository, each holding the SFTP settings with the
+	 * password encrypted.
+	 */
+	@Override
+	public String getRepoListWithConf() throws DaoException {		
+		JSONObject repoJson = new JSONObject();
+		
+		try {
+			ApplicationContext ctx = SpringHelper.getAppContext();
+			List<String> repositories  = (List<String>) ctx.getBean(Constants.REPOSITORIES_BEAN_NAME);
+			
+			for(String repository: repositories){
+				SFTPInfo sftpInfo = getSftpDetails();
+				EncryptDecrypt encryptDecrypt = new EncryptDecrypt();
+				// The password is encrypted only for the JSON output.
+				String encryptedPassword = encryptDecrypt.encrypt(Constants.DEFAULT_SECRET_KEY,sftpInfo.getPassword());
+				sftpInfo.setPassword(encryptedPassword);
+				repoJson.put(repository, new JSONObject(Util.objectToJson(sftpInfo)));
+				// Puts the plain password back on the same object after serialization, so later
+				// users of it see the original value.
+				sftpInfo.setPassword(encryptDecrypt.decrypt(Constants.DEFAULT_SECRET_KEY, encryptedPassword));
+			}
+			
+		} catch(Exception e){
+			log.info("\r\n\r\n**** <END> RespositoryServiceDaoImpl.getRepoListWithConf.Exception **** " +DotoolkitErrorEnums.FILE_LIST_EXCEPTION.getInternalMessage()); 
+			log.error(e.getMessage(),e);
+			throw new DaoException(e.getMessage(), e);
+		}
+		
+		return repoJson.toString();
+	}
+	
+	/**
+	 * Any failure, including SFTP errors, is rethrown as DaoException with the same message.
+	 */
+	@Override
+	public List<String> getFilesOrFoldersList(String moduleName, String pattern) throws DaoException {
+		log.info("\r\n\r\n**** <START> RespositoryServiceDaoImpl.getModuleList ****"); 
+		List<String> filesList = new ArrayList<String>();
+		try {
+			   
+			  SFTPInfo sftpInfo = getSftpDetails();
+	  		  log.info("Folder Path "+sftpInfo.getModuleLocation());
+	  		 SFTPProcess sftpProcess = new SFTPProcess(sftpInfo);
+	  		 // The argument order here is pattern, then moduleName, which is the reverse of this
+	  		 // method's parameters.
+	  		 filesList = sftpProcess.getListOfFiles(pattern, moduleName);
+			
+	  	}catch(Exception e){
+	  		log.info("\r\n\r\n**** <END> RespositoryServiceDaoImpl.getModuleList.Exception **** " +DotoolkitErrorEnums.FILE_LIST_EXCEPTION.getInternalMessage()); 
+			log.error(e.getMessage(),e);
+			throw new DaoException(e.getMessage(), e);
+	  	}
+		
+		log.info("\r\n\r\n**** <END> RespositoryServiceDaoImpl.getModuleList ****"); 
+		return filesList;
+	}
+
+}
