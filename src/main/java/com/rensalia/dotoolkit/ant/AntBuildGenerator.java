@@ -31,11 +31,10 @@ public class AntBuildGenerator {
 	private static String ORG_NAME_KEY="org-name";
 	public static String ANT_BUILD_FILE_NAME="build.xml";
 	/**
-	 * Static, so it is shared by all instances. Only the two-argument constructor sets it, and
-	 * nothing here resets it. After one such construction, every generator in the JVM loads its
-	 * sample from the file system.
+	 * Set by the two-argument constructor only: that generator loads its sample from the file
+	 * system, every other one from the classpath.
 	 */
-	public static boolean isConfigCi=false;
+	private boolean isConfigCi=false;
 	private ProjectInfo buildFileBasicInfo;
 	private String outputPath;
 	private String inputPath;

@@ -42,13 +42,13 @@ public class AnypointCli {
 		// is executable.
 		if (!cloudhubFile.canExecute()) {
 			// Arguments are passed as an array, so each path stays one argument and no shell
-			// splits it.
+			// splits it. Each chmod is waited for, so the first script run finds it executable.
 			runtime.exec(new String[] { AnypointCliConstants.CHMOD, AnypointCliConstants.EXECUTE_PERMISSION,
-					Util.getFileLocationFromClasspath(AnypointCliConstants.CLOUD_HUB_SH_FILE) });
+					Util.getFileLocationFromClasspath(AnypointCliConstants.CLOUD_HUB_SH_FILE) }).waitFor();
 			runtime.exec(new String[] { AnypointCliConstants.CHMOD, AnypointCliConstants.EXECUTE_PERMISSION,
-					Util.getFileLocationFromClasspath(AnypointCliConstants.STANDALONE_SH_FILE) });
+					Util.getFileLocationFromClasspath(AnypointCliConstants.STANDALONE_SH_FILE) }).waitFor();
 			runtime.exec(new String[] { AnypointCliConstants.CHMOD, AnypointCliConstants.EXECUTE_PERMISSION,
-					Util.getFileLocationFromClasspath(AnypointCliConstants.SHELL_CONFIG_FILE) });
+					Util.getFileLocationFromClasspath(AnypointCliConstants.SHELL_CONFIG_FILE) }).waitFor();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class AnypointCli {
 			// This script is checked here because init does not cover it.
 			if (!mvnCompileFile.canExecute()) {
 				runtime.exec(new String[] { AnypointCliConstants.CHMOD, AnypointCliConstants.EXECUTE_PERMISSION,
-						Util.getFileLocationFromClasspath(AnypointCliConstants.MVN_COMPILE_SH_FILE) });
+						Util.getFileLocationFromClasspath(AnypointCliConstants.MVN_COMPILE_SH_FILE) }).waitFor();
 			}
 			System.out.println("SH Path : " + Util.getFileLocationFromClasspath(AnypointCliConstants.MVN_COMPILE_SH_FILE));
 			System.out.println("Path : " + path);

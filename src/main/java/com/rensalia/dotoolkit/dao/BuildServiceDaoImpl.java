@@ -58,7 +58,7 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 			projectInfo.setJenkinsProjectName( jenkinsProjectName );
 			projectInfo.setProjectType("Java Project");
 			projectInfo.setSourceRepoUrl( projectInfo.getTargetRepoUrl());
-			projectInfo.setSourceUsername( projectInfo.getSourceUsername());
+			projectInfo.setSourceUsername( projectInfo.getTargetUsername());
 			projectInfo.setSourcePassword( projectInfo.getTargetPassword());
 			configuration.setProjectInfo( projectInfo);
 
@@ -125,7 +125,7 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 		jenkinsServices.createAntConfigWithJob();
 
 		// 3. Check URL for Successful of Deployment
-		String url = Util.getCloudhubUrl( projectInfo.getProjectName() );
+		String url = Util.getCloudhubUrl( projectInfo.getJenkinsProjectName() );
 		int deployCount = 0;
 		if( !Util.isDeployedAppStarted( url, deployCount ) )
 		{
@@ -213,7 +213,7 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 
 			// 4. Check app is deployed successfully
 			// Check URL for Successful of Deployment
-			String url = Util.getCloudhubUrl( projectInfo.getProjectName());
+			String url = Util.getCloudhubUrl( projectInfo.getJenkinsProjectName());
 			int deployCount = 0;
 			if( !Util.isDeployedAppStarted( url, deployCount ) )
 			{

@@ -16,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -131,7 +130,7 @@ public class GitRepoServiceDaoImpl implements GitRepoServiceDao {
 							.setDirectory(new File(Util.getFullStoreGitRepoPath(Util.getProjectNameByType(gitRepoDetails.getProjectName(), type)))).call();
 				} else {
 					log.info("Entered Repository Directory");
-					git = Git.cloneRepository().setDirectory(new File(uri)).setCredentialsProvider(usernamePasswordCredentialsProvider).setDirectory(new File(Util.getFullStoreGitRepoPath(Util.getProjectNameByType(gitRepoDetails.getProjectName(), type)))).call();
+					git = Git.cloneRepository().setURI(uri).setCredentialsProvider(usernamePasswordCredentialsProvider).setDirectory(new File(Util.getFullStoreGitRepoPath(Util.getProjectNameByType(gitRepoDetails.getProjectName(), type)))).call();
 				}
 			}
 			repository = git.getRepository();
@@ -506,8 +505,8 @@ public class GitRepoServiceDaoImpl implements GitRepoServiceDao {
 
 					Path actualSourcePath = Paths.get(sourcePath);
 					Path path = Paths.get(targetPath);
-					String content = new String(Files.readAllBytes(actualSourcePath), StandardCharsets.UTF_8);
-					Files.write(path, content.getBytes(StandardCharsets.UTF_8));
+					// Bytes are copied as they are, so binary files such as jars arrive intact.
+					Files.write(path, Files.readAllBytes(actualSourcePath));
 				}
 			}
 		} catch (Exception e) {

@@ -68,8 +68,9 @@ public class SFTPProcess {
 	
 	public void getFilesByLocation(ProjectInfo buildFileBasicInfo) throws Exception {
 		ChannelSftp channelSftp = this.getChannelSftp();
-		channelSftp.cd(sftpInfo.getModuleLocation());
 		for ( Map.Entry<String, List<String>> artifactsEntry : buildFileBasicInfo.getArtifacts().entrySet() ) {
+			// each module path is walked from the module location, not from the previous module
+			channelSftp.cd(sftpInfo.getModuleLocation());
 			String modulePath = buildFileBasicInfo.getOrgName() + File.separator + artifactsEntry.getKey();
 			
 			log.info("Module Path " + modulePath);
@@ -177,7 +178,10 @@ public class SFTPProcess {
 				log.info("Files Found : " + entry.getFilename());
 				if ( entry.getFilename().matches("ivy-.*?.xml") ) {
 					log.info("Ivy File Found : " + entry.getFilename());
-					jarsByRevision = getIvyXmlAndJars(buildFileBasicInfo, channelSftp, entry);
+					// Each ivy file adds its own revision, so every revision of the module is reported.
+					JSONObject revisionJars = getIvyXmlAndJars(buildFileBasicInfo, channelSftp, entry);
+					String revision = (String) revisionJars.keys().next();
+					jarsByRevision.put(revision, revisionJars.get(revision));
 				}
 			}
 		}

@@ -1,0 +1,67 @@
+package com.rensalia.dotoolkit.services;
+
+import static com.rensalia.dotoolkit.TestSupport.bytes;
+import static com.rensalia.dotoolkit.TestSupport.json;
+import static com.rensalia.dotoolkit.TestSupport.map;
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.rensalia.dotoolkit.TestSupport;
+import com.rensalia.dotoolkit.util.Util;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockMultipartFile;
+
+/** The /git jobs: a zip's file structure, a file's content and a cloned repository's file structure. */
+public class GitServiceTest {
+
+	private String upload(String projectName, String fileName, byte[] content) throws Exception {
+		return TestSupport.mvc().perform(multipart("/git/upload").file(new MockMultipartFile("file", fileName, "application/zip", content))
+				.param("projectInfo", json(map("projectName", projectName, "projectType", "Java Project"))))
+				.andReturn().getResponse().getContentAsString();
+	}
+
+	private String fileStructure(File repository) throws Exception {
+		String body = json(map("projectName", "cloned", "sourceRepoUrl", repository.getPath(), "sourceUsername", "git", "sourcePassword", "secret"));
+		return TestSupport.mvc().perform(post("/git/file-structure").content(body)).andReturn().getResponse().getContentAsString();
+	}
+
+	@Test
+	public void uploadedZipGivesItsPathsBelowTheRootFolder() throws Exception {
+		byte[] zip = TestSupport.zip(map("app/", new byte[0], "app/pom.xml", bytes("<project/>"), "app/src/Hello.java", bytes("class Hello {}")));
+		assertEquals("{\"message\":\"pom.xml--src/--src/Hello.java\",\"status\":\"success\"}", upload("ZipApp", "app.zip", zip));
+		assertEquals("class Hello {}", TestSupport.read(new File(Util.getFullStoreGitRepoPath("zipapp"), "src/Hello.java")));
+	}
+
+	@Test
+	public void uploadOfAFileThatIsNotAZipFails() throws Exception {
+		assertEquals("{\"message\":\"The uploaded file is not valid for the project type specified.\",\"status\":\"failure\"}",
+				upload("textapp", "notes.zip", bytes("plain text")));
+	}
+
+	@Test
+	public void fileContentIsReadFromTheSourceFolderOnly() throws Exception {
+		TestSupport.write(new File(Util.getFullStoreGitRepoPath("readapp"), "docs/notes.txt"), "some notes");
+		TestSupport.write(new File(Util.getFullStoreGitRepoPath(""), "secret.txt"), "outside");
+		String body = json(map("projectName", "ReadApp"));
+		assertEquals("{\"message\":\"some notes\",\"status\":\"success\"}", TestSupport.mvc()
+				.perform(post("/git/file-content").content(body).param("fileRepoPath", "docs/notes.txt")).andReturn().getResponse().getContentAsString());
+		assertEquals("{\"message\":\"Problem in getting the content of the file\",\"status\":\"failure\"}", TestSupport.mvc()
+				.perform(post("/git/file-content").content(body).param("fileRepoPath", "../secret.txt")).andReturn().getResponse().getContentAsString());
+	}
+
+	@Test
+	public void fileStructureListsTheFilesOfTheClonedRepository() throws Exception {
+		File bare = TestSupport.repository("structure", map("README.md", bytes("read me"), "src/App.java", bytes("class App {}")), true);
+		assertEquals("{\"message\":\"README.md--src/App.java\",\"status\":\"success\"}", fileStructure(bare));
+	}
+
+	@Test
+	public void fileStructureClonesARepositoryFolderToo() throws Exception {
+		File folder = TestSupport.repository("folder", map("build.txt", bytes("x")), false);
+		assertEquals("{\"message\":\"build.txt\",\"status\":\"success\"}", fileStructure(folder));
+	}
+}
