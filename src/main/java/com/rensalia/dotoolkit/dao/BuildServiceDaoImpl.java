@@ -89,6 +89,10 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 				throw new ProjectNotExistsException(DotoolkitErrorEnums.PROJECT_DOESNOT_EXISTS_EXCEPTION);
 			}
 		}
+		catch( ProjectNotExistsException projectNotExistsException )
+		{
+			throw projectNotExistsException;
+		}
 		catch( Exception e )
 		{
 			log.info( "\r\n\r\n**** <END> BuildServiceDaoImpl.configCi.Exception **** " + DotoolkitErrorEnums.FILE_UPLOAD_EXCEPTION.getInternalMessage());
