@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -36,7 +37,6 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import net.sf.json.JSONArray;
-import net.sf.json.JSONObject;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -77,11 +77,18 @@ public class Util {
 		return objectMapper.writeValueAsString(object);
 	}
 
+	/**
+	 * The message stays a plain string even when it reads as JSON, such as a JSON file's content.
+	 */
 	public static String outputToClientByStatus(String status, String message) {
-		JSONObject output = new JSONObject();
+		Map<String, String> output = new LinkedHashMap<String, String>();
 		output.put("status", status);
 		output.put("message", message);
-		return output.toString();
+		try {
+			return objectMapper.writeValueAsString(output);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// Store paths

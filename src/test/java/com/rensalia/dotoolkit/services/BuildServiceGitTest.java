@@ -44,7 +44,7 @@ public class BuildServiceGitTest {
 				"deployment", Arrays.asList(map("target", "anypoint", "environment", "dev", "targetPath", "/opt/apps"),
 						map("target", "sftp", "environment", "qa", "targetPath", "/srv/apps")),
 				"targetRepoUrl", target.getPath(), "targetUsername", "u", "targetPassword", "p");
-		assertEquals("{\"message\":\"Project created successfully\",\"status\":\"success\"}",
+		assertEquals("{\"status\":\"success\",\"message\":\"Project created successfully\"}",
 				postBody("/build/generate", json(map("selectedFiles", Arrays.asList("src/", "src/App.java", "lib/driver.jar"), "projectInfo", projectInfo))));
 		return target;
 	}
@@ -55,7 +55,7 @@ public class BuildServiceGitTest {
 				.file(new MockMultipartFile("file", "a.jar", "application/java-archive", BINARY_JAR))
 				.file(new MockMultipartFile("file", "b.jar", "application/java-archive", bytes("b")))
 				.param("jarInfo", json(map("projectName", "JarApp")))).andReturn().getResponse().getContentAsString();
-		assertEquals("{\"message\":\"Jar File uploaded Successfully\",\"status\":\"success\"}", answer);
+		assertEquals("{\"status\":\"success\",\"message\":\"Jar File uploaded Successfully\"}", answer);
 		assertArrayEquals(BINARY_JAR, Files.readAllBytes(new File(Util.getFullStoreJarPathLocation("jarapp"), "a.jar").toPath()));
 		assertEquals("b", TestSupport.read(new File(Util.getFullStoreJarPathLocation("jarapp"), "b.jar")));
 	}

@@ -32,36 +32,36 @@ public class GitServiceTest {
 	@Test
 	public void uploadedZipGivesItsPathsBelowTheRootFolder() throws Exception {
 		byte[] zip = TestSupport.zip(map("app/", new byte[0], "app/pom.xml", bytes("<project/>"), "app/src/Hello.java", bytes("class Hello {}")));
-		assertEquals("{\"message\":\"pom.xml--src/--src/Hello.java\",\"status\":\"success\"}", upload("ZipApp", "app.zip", zip));
+		assertEquals("{\"status\":\"success\",\"message\":\"pom.xml--src/--src/Hello.java\"}", upload("ZipApp", "app.zip", zip));
 		assertEquals("class Hello {}", TestSupport.read(new File(Util.getFullStoreGitRepoPath("zipapp"), "src/Hello.java")));
 	}
 
 	@Test
 	public void uploadOfAFileThatIsNotAZipFails() throws Exception {
-		assertEquals("{\"message\":\"The uploaded file is not valid for the project type specified.\",\"status\":\"failure\"}",
+		assertEquals("{\"status\":\"failure\",\"message\":\"The uploaded file is not valid for the project type specified.\"}",
 				upload("textapp", "notes.zip", bytes("plain text")));
 	}
 
 	@Test
 	public void fileContentIsReadFromTheSourceFolderOnly() throws Exception {
-		TestSupport.write(new File(Util.getFullStoreGitRepoPath("readapp"), "docs/notes.txt"), "some notes");
+		TestSupport.write(new File(Util.getFullStoreGitRepoPath("readapp"), "docs/notes.json"), "{\"a\":1}");
 		TestSupport.write(new File(Util.getFullStoreGitRepoPath(""), "secret.txt"), "outside");
 		String body = json(map("projectName", "ReadApp"));
-		assertEquals("{\"message\":\"some notes\",\"status\":\"success\"}", TestSupport.mvc()
-				.perform(post("/git/file-content").content(body).param("fileRepoPath", "docs/notes.txt")).andReturn().getResponse().getContentAsString());
-		assertEquals("{\"message\":\"Problem in getting the content of the file\",\"status\":\"failure\"}", TestSupport.mvc()
+		assertEquals("{\"status\":\"success\",\"message\":\"{\\\"a\\\":1}\"}", TestSupport.mvc()
+				.perform(post("/git/file-content").content(body).param("fileRepoPath", "docs/notes.json")).andReturn().getResponse().getContentAsString());
+		assertEquals("{\"status\":\"failure\",\"message\":\"Problem in getting the content of the file\"}", TestSupport.mvc()
 				.perform(post("/git/file-content").content(body).param("fileRepoPath", "../secret.txt")).andReturn().getResponse().getContentAsString());
 	}
 
 	@Test
 	public void fileStructureListsTheFilesOfTheClonedRepository() throws Exception {
 		File bare = TestSupport.repository("structure", map("README.md", bytes("read me"), "src/App.java", bytes("class App {}")), true);
-		assertEquals("{\"message\":\"README.md--src/App.java\",\"status\":\"success\"}", fileStructure(bare));
+		assertEquals("{\"status\":\"success\",\"message\":\"README.md--src/App.java\"}", fileStructure(bare));
 	}
 
 	@Test
 	public void fileStructureClonesARepositoryFolderToo() throws Exception {
 		File folder = TestSupport.repository("folder", map("build.txt", bytes("x")), false);
-		assertEquals("{\"message\":\"build.txt\",\"status\":\"success\"}", fileStructure(folder));
+		assertEquals("{\"status\":\"success\",\"message\":\"build.txt\"}", fileStructure(folder));
 	}
 }

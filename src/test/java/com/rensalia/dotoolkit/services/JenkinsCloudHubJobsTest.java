@@ -91,7 +91,7 @@ public class JenkinsCloudHubJobsTest {
 	@Test
 	public void uploadToAnypointPushesTheProjectCreatesTheJobsAndDeploys() throws Exception {
 		File target = TestSupport.repository("muleapp", map("README.md", bytes("app")), true);
-		assertEquals("{\"message\":\"Kindly visit http://muleapp-dev.cloudhub.io to view the app.\",\"status\":\"success\"}",
+		assertEquals("{\"status\":\"success\",\"message\":\"Kindly visit http://muleapp-dev.cloudhub.io to view the app.\"}",
 				uploadRaml("muleapp", configuration("muleapp", target, map("target", "anypoint", "environment", "dev"), "dev")));
 		File pushed = TestSupport.checkout(target);
 		assertTrue(TestSupport.read(new File(pushed, "build.xml")).contains("cloudhub-application restart muleapp-dev --username ${dev.username}"));
@@ -110,7 +110,7 @@ public class JenkinsCloudHubJobsTest {
 	@Test
 	public void uploadToSftpCreatesTheDeployJobWithTheConfiguredCredentials() throws Exception {
 		File target = TestSupport.repository("sftpapp", map("README.md", bytes("app")), true);
-		assertEquals("{\"message\":\"App have been deployed to the SFTP Server at the target path /srv/apps\",\"status\":\"success\"}",
+		assertEquals("{\"status\":\"success\",\"message\":\"App have been deployed to the SFTP Server at the target path /srv/apps\"}",
 				uploadRaml("sftpapp", configuration("sftpapp", target, map("target", "sftp", "environment", "qa", "targetPath", "/srv/apps"), null)));
 		File pushed = TestSupport.checkout(target);
 		assertTrue(TestSupport.read(new File(pushed, "build.xml")).contains("todir=\"dob:dob@localhost:/srv/apps\""));
@@ -123,7 +123,7 @@ public class JenkinsCloudHubJobsTest {
 	public void configCiAddsAnEnvironmentToADeployedProject() throws Exception {
 		File target = TestSupport.repository("ciapp", map("README.md", bytes("app")), true);
 		uploadRaml("ciapp", configuration("ciapp", target, map("target", "anypoint", "environment", "dev"), "dev"));
-		assertEquals("{\"message\":\"Kindly visit http://ciapp-prod.cloudhub.io to view the app.\",\"status\":\"success\"}",
+		assertEquals("{\"status\":\"success\",\"message\":\"Kindly visit http://ciapp-prod.cloudhub.io to view the app.\"}",
 				configCi(configuration("ciapp", target, map("target", "anypoint", "environment", "prod"), "prod")));
 		String build = TestSupport.read(new File(TestSupport.checkout(target), "build.xml"));
 		assertTrue(build.contains("<target name=\"dev-cloudhub-deploy\">") && build.contains("<target name=\"prod-cloudhub-deploy\">"));
@@ -135,7 +135,7 @@ public class JenkinsCloudHubJobsTest {
 	public void configCiOfAProjectWithNoJobAnswersThatItDoesNotExist() throws Exception {
 		File target = TestSupport.repository("ghostapp", map("README.md", bytes("app")), true);
 		Map<String, Object> configuration = configuration("ghostapp", target, map("target", "anypoint", "environment", "dev"), "dev");
-		assertEquals("{\"message\":\"The project doesnot exists in any environment. Kindly upload and deploy to the cloudhub.\",\"status\":\"failure\"}",
+		assertEquals("{\"status\":\"failure\",\"message\":\"The project doesnot exists in any environment. Kindly upload and deploy to the cloudhub.\"}",
 				configCi(configuration));
 		// the target repository is cloned as the source with the target's user name
 		Configuration parsed = Util.jsonToObject(json(configuration), Configuration.class);

@@ -25,7 +25,7 @@ public class LoginAndUserServiceTest {
 	public void knownUserGetsSessionCookiesByNameOrId() throws Exception {
 		for (MockHttpServletResponse response : new MockHttpServletResponse[] { login("/login/user", "username", "testuser"),
 				login("/login/id", "id", "testuid") }) {
-			assertEquals("{\"message\":\"Login Success\",\"status\":\"success\"}", response.getContentAsString());
+			assertEquals("{\"status\":\"success\",\"message\":\"Login Success\"}", response.getContentAsString());
 			assertEquals("testuid", response.getCookie(Constants.COOKIE_USERID_NAME).getValue());
 			Cookie token = response.getCookie(Constants.COOKIE_NAME);
 			assertEquals(30 * 60, token.getMaxAge());
@@ -40,7 +40,7 @@ public class LoginAndUserServiceTest {
 	public void unknownUserGetsFailureAndNoCookie() throws Exception {
 		for (MockHttpServletResponse response : new MockHttpServletResponse[] { login("/login/user", "username", "nobody"),
 				login("/login/id", "id", "nobody") }) {
-			assertEquals("{\"message\":\"You are not an authorised user\",\"status\":\"failure\"}", response.getContentAsString());
+			assertEquals("{\"status\":\"failure\",\"message\":\"You are not an authorised user\"}", response.getContentAsString());
 			assertNull(response.getCookie(Constants.COOKIE_NAME));
 		}
 	}
@@ -49,7 +49,7 @@ public class LoginAndUserServiceTest {
 	public void userByIdReturnsTheUserOrTheFailure() throws Exception {
 		assertEquals("{\"id\":\"admin-1\",\"username\":\"admin\"}",
 				TestSupport.mvc().perform(post("/user/admin-1")).andReturn().getResponse().getContentAsString());
-		assertEquals("{\"message\":\"You are not an authorised user\",\"status\":\"failure\"}",
+		assertEquals("{\"status\":\"failure\",\"message\":\"You are not an authorised user\"}",
 				TestSupport.mvc().perform(post("/user/nobody")).andReturn().getResponse().getContentAsString());
 	}
 }

@@ -109,7 +109,7 @@ public class SftpJobsTest {
 		Object sftp = map("host", "localhost", "username", "dob", "moduleLocation", "/srv/ivy", "orgName", "rensalia");
 		String body = json(map("projectName", "pubapp", "orgName", "rensalia", "moduleName", "bundle", "ivyRevision", "3.0", "publishType", "SFTP",
 				"sftp", sftp, "artifacts", map("commons", Arrays.asList("commons-util.jar"), "drivers", Arrays.asList("driver.jar"))));
-		assertEquals("{\"message\":\"Jar files have been published successfully\",\"status\":\"success\"}", answer(post("/build/publish").content(body)));
+		assertEquals("{\"status\":\"success\",\"message\":\"Jar files have been published successfully\"}", answer(post("/build/publish").content(body)));
 		File bundle = new File(ivyRoot, "bundle");
 		assertArrayEquals(UTIL_JAR, Files.readAllBytes(new File(bundle, "commons-util.jar").toPath()));
 		assertEquals("driver", TestSupport.read(new File(bundle, "driver.jar")));
