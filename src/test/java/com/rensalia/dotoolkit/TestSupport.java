@@ -100,7 +100,6 @@ public class TestSupport {
 	/** A working copy of the repository's HEAD, to read what was pushed. */
 	public static File checkout(File repo) throws Exception {
 		File copy = folder(repo.getName() + "-checkout");
-		FileUtils.deleteDirectory(copy);
 		Git.cloneRepository().setURI(repo.toURI().toString()).setDirectory(copy).call().close();
 		return copy;
 	}

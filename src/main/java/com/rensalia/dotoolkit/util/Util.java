@@ -152,13 +152,7 @@ public class Util {
 	}
 
 	public static void copyIvyFilesToTarget(String path) throws IOException {
-		File[] files = new File(System.getProperty(Constants.IVY_AND_JSCH_FILE_LOCATION)).listFiles();
-		if (files == null) {
-			throw new IOException("No Ivy and JSch files in " + System.getProperty(Constants.IVY_AND_JSCH_FILE_LOCATION));
-		}
-		for (File file : files) {
-			FileUtils.copyFileToDirectory(file, new File(path));
-		}
+		FileUtils.copyDirectory(new File(System.getProperty(Constants.IVY_AND_JSCH_FILE_LOCATION)), new File(path));
 	}
 
 	public static void writeMultipartFile(MultipartFile file, ProjectInfo projectInfo, String path) throws IOException {
@@ -251,9 +245,6 @@ public class Util {
 
 	public static Document getDocumentForClasspath(String resource) throws Exception {
 		try (InputStream in = Util.class.getClassLoader().getResourceAsStream(resource)) {
-			if (in == null) {
-				throw new IOException("No classpath resource " + resource);
-			}
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 		}
 	}

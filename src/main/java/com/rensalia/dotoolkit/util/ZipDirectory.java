@@ -46,9 +46,6 @@ public class ZipDirectory {
 		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))) {
 			String root = directoryToZip.getCanonicalPath() + File.separator;
 			for (File file : fileList) {
-				if (file.getCanonicalFile().equals(zipFile.getCanonicalFile())) {
-					continue;
-				}
 				String name = file.getCanonicalPath().substring(root.length()).replace(File.separatorChar, '/');
 				addToZip(zos, name, file);
 			}
