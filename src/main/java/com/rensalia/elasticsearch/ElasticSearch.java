@@ -8,6 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import net.sf.json.util.JSONUtils;
 
 import org.apache.log4j.Logger;
 
@@ -102,18 +106,19 @@ public class ElasticSearch {
 
 		if (method.equalsIgnoreCase("POST")) {
 			httpConn.setDoInput(true);
-			OutputStreamWriter wr = new OutputStreamWriter(httpConn.getOutputStream());
+			OutputStreamWriter wr = new OutputStreamWriter(httpConn.getOutputStream(), StandardCharsets.UTF_8);
 			wr.write(input);
 			wr.flush();
 			wr.close();
 		}
 
 		StringBuilder stringBuilder = new StringBuilder();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream(), StandardCharsets.UTF_8));
 		String line;
 		while ((line = reader.readLine()) != null) {
 			stringBuilder.append(line);
 		}
+		reader.close();
 		String response = stringBuilder.toString();
 
 		return response;
@@ -294,8 +299,8 @@ public class ElasticSearch {
 	 */
 	public String getAllTypesByKeyword(String indexName, String keyWord) throws Exception {
 		String url = getRequestUrl(indexName) + SEARCH;
-		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : \"" + keyWord
-				+ "\"}},  \"aggs\" : {\"_all\" : {\"terms\" : {\"field\" : \"_type\", \"exclude\" : \"metadata\", \"size\":99999, \"order\" : {\"_count\" : \"asc\" }}}},"
+		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : " + JSONUtils.quote(keyWord)
+				+ "}},  \"aggs\" : {\"_all\" : {\"terms\" : {\"field\" : \"_type\", \"exclude\" : \"metadata\", \"size\":99999, \"order\" : {\"_count\" : \"asc\" }}}},"
 				+ "\"_source\" : {\"include\": [ \"_all\" ],\"exclude\" : [\"attributes\"]}}";
 		return httpRequest(url, query, POST);
 	}
@@ -317,8 +322,8 @@ public class ElasticSearch {
 	public String getAllTypesByKeywordAndAdditionalField(String indexName, String keyWord, String fieldName,
 			String fieldValue) throws Exception {
 		String url = getRequestUrl(indexName) + SEARCH;
-		String query = "{\"size\": 0,\"query\":{\"bool\":{\"must\":[" + "{\"match_phrase\":{\"_all\":\"" + keyWord
-				+ "\"}}," + " {\"match\":{\"" + fieldName + "\":\"" + fieldValue + "\"}}" + "]}},"
+		String query = "{\"size\": 0,\"query\":{\"bool\":{\"must\":[" + "{\"match_phrase\":{\"_all\":" + JSONUtils.quote(keyWord)
+				+ "}}," + " {\"match\":{\"" + fieldName + "\":" + JSONUtils.quote(fieldValue) + "}}" + "]}},"
 				+ "\"aggs\": {\"_all\": {\"terms\": {\"field\": \"_type\",\"exclude\": \"metadata\",\"size\": 99999,\"order\": "
 				+ "{\"_count\": \"asc\"}}}},\"_source\": {\"include\": [\"_all\"]," + "\"exclude\": [\"attributes\"]}}";
 		return httpRequest(url, query, POST);
@@ -349,9 +354,9 @@ public class ElasticSearch {
 			String fieldValue, String rangeField, String rangeValue, String rangeType) throws Exception {
 		String url = getRequestUrl(indexName) + SEARCH;
 		String query = "{\"size\": 0," + "\"query\":{\"bool\":{\"must\":["
-				+ "{\"match_phrase\":{\"_all\":\"" + keyWord + "\"}}, " 
-				+ "{\"match\":{\"" + fieldName + "\":\"" + fieldValue + "\"}}," 
-				+ "{\"range\":{\"" + rangeField + "\":{\"" + rangeType + "\": \"" + rangeValue + "\"}}}" + "]}},"
+				+ "{\"match_phrase\":{\"_all\":" + JSONUtils.quote(keyWord) + "}}, " 
+				+ "{\"match\":{\"" + fieldName + "\":" + JSONUtils.quote(fieldValue) + "}}," 
+				+ "{\"range\":{\"" + rangeField + "\":{\"" + rangeType + "\": " + JSONUtils.quote(rangeValue) + "}}}" + "]}},"
 				+ "\"aggs\": {\"_all\": {\"terms\": {\"field\": \"_type\",\"exclude\": \"metadata\",\"size\": 99999,\"order\": "
 				+ "{\"_count\": \"asc\"}}}}," + "\"_source\": {\"include\": [\"_all\"],\"exclude\": [\"attributes\"]}}";
 		return httpRequest(url, query, POST);
@@ -386,7 +391,7 @@ public class ElasticSearch {
 	 */
 	public String searchRecordsByType(String indexName, String typeName, String keyWord) throws Exception {
 		String url = getRequestUrl(indexName, typeName) + SEARCH;
-		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : \"" + keyWord + "\"}}}";
+		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : " + JSONUtils.quote(keyWord) + "}}}";
 		return httpRequest(url, query, POST);
 	}
 
@@ -429,7 +434,7 @@ public class ElasticSearch {
 	public String searchRecordsByType(String indexName, String typeName, String keyWord, int from, int size)
 			throws Exception {
 		String url = getRequestUrl(indexName, typeName, from, size);
-		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : \"" + keyWord + "\"}}}";
+		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : " + JSONUtils.quote(keyWord) + "}}}";
 		return httpRequest(url, query, POST);
 	}
 
@@ -514,8 +519,8 @@ public class ElasticSearch {
 
 		String query = "{\"sort\" :  " + "{ \"" + fieldName + "\" : {\"order\" : \"desc\"}}, " 
 				+ "\"query\": {\"bool\": { \"must\": [ " 
-				+ "{\"wildcard\": {\"_all\" : \"*" + keyWord.toLowerCase() + "*\"}}," 
-				+ "{\"range\" : {\"" + fieldName + "\" : { \"gte\" : \"" + fromValue + "\", \"lte\" : \"" + toValue + "\" }}}" 
+				+ "{\"wildcard\": {\"_all\" : " + JSONUtils.quote("*" + keyWord.toLowerCase() + "*") + "}}," 
+				+ "{\"range\" : {\"" + fieldName + "\" : { \"gte\" : " + JSONUtils.quote(fromValue) + ", \"lte\" : " + JSONUtils.quote(toValue) + " }}}" 
 				+ "]}}}";
 
 		log.info("searchRecordsByRange.query:" + query);
@@ -556,8 +561,8 @@ public class ElasticSearch {
 
 		String query = "{\"sort\" :  " + "{ \"" + fieldName + "\" : {\"order\" : \"desc\"}}, " 
 				+ "\"query\": {\"bool\": { \"must\": [ " 
-				+ "{\"match\": {\"_all\" : \"*" + keyWord.toLowerCase() + "*\"}}," 
-				+ "{\"range\" : {\"" + fieldName + "\" : { \"gte\" : \"" + fromValue + "\", \"lte\" : \"" + toValue + "\" }}}"
+				+ "{\"match\": {\"_all\" : " + JSONUtils.quote("*" + keyWord.toLowerCase() + "*") + "}}," 
+				+ "{\"range\" : {\"" + fieldName + "\" : { \"gte\" : " + JSONUtils.quote(fromValue) + ", \"lte\" : " + JSONUtils.quote(toValue) + " }}}"
 				+ "]}}}";
 
 		log.info("searchRecordsByRange.query:" + query);
@@ -674,7 +679,8 @@ public class ElasticSearch {
 	 * @throws Exception
 	 */
 	public String getRecordByColumnValue(String indexName, String fieldName, String fieldValue) throws Exception {
-		String url = getRequestUrl(indexName) + SEARCH + "?q=" + fieldName + ":" + fieldValue;
+		// The value is one quoted phrase of the query, and the query is encoded for the URL.
+		String url = getRequestUrl(indexName) + SEARCH + "?q=" + URLEncoder.encode(fieldName + ":" + JSONUtils.quote(fieldValue), "UTF-8");
 		return httpRequest(url, null, GET);
 	}
 
@@ -708,7 +714,7 @@ public class ElasticSearch {
 	 */
 	public String getSearchCount(String indexName, String typeName, String keyWord) throws Exception {
 		String url = getRequestUrl(indexName, typeName) + COUNT;
-		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : \"" + keyWord + "\"}}}";
+		String query = "{\"query\": {\"match_phrase\" : {\"_all\" : " + JSONUtils.quote(keyWord) + "}}}";
 		return httpRequest(url, query, POST);
 	}
 
@@ -756,8 +762,9 @@ public class ElasticSearch {
 
 		String url = getRequestUrl(indexName, typeName) + UPDATEBYQUERY + "&refresh=true";
 
-		String query = "{\"script\" : { \"inline\": \"ctx._source." + fieldName + "='" + fieldValue + "'\""
-				+ "},\"query\": {" + "\"term\" : {\"_type\" : \"" + typeName + "\"}" + "}" + "}";
+		// The field and its value are script parameters, not script code.
+		String query = "{\"script\" : { \"inline\": \"ctx._source[field] = value\", \"params\": {\"field\": " + JSONUtils.quote(fieldName)
+				+ ", \"value\": " + JSONUtils.quote(fieldValue) + "}},\"query\": {" + "\"term\" : {\"_type\" : \"" + typeName + "\"}" + "}" + "}";
 		System.out.println("Query " + query);
 
 		return httpRequest(url, query, POST);
@@ -790,7 +797,8 @@ public class ElasticSearch {
 	 */
 	public String deleteByIndexType(String indexName, String typeName) throws Exception {
 		String url = getRequestUrl(indexName, typeName);
-		url = url.replaceAll("9200/", "9200");
+		// Joins a doubled slash after the configured URL, whatever its port
+		url = url.replaceAll("([^:/])//", "$1/");
 
 		url = url.substring(0, url.length() - 1);
 		System.out.println("deleteByIndexType:url:" + url);

@@ -22,8 +22,8 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.support.XmlWebApplicationContext;
 
 /**
- * Shared by the tests: the service as the shipped dispatcher XML builds it, a user.home with the
- * files the code reads, git repositories, zips and the stand-in processes of stubs/.
+ * Shared by the tests: the service as the shipped dispatcher XML builds it, a user.home of their
+ * own, git repositories, zips and the stand-in processes of stubs/.
  */
 public class TestSupport {
 
@@ -36,9 +36,7 @@ public class TestSupport {
 			FileUtils.deleteDirectory(WORK);
 			FileUtils.deleteDirectory(new File(System.getProperty(Constants.STORE_GIT_REPO_PATH)));
 			FileUtils.deleteDirectory(new File(System.getProperty(Constants.STORE_ZIP_FILE)));
-			new File(HOME, ".ssh").mkdirs();
-			// cloneRepository reads this file for every clone
-			write(new File(HOME, ".ssh/id_rsa.pub"), "ssh-rsa AAAAB3NzaC1yc2EAAAADAQABAAABAQC7 test@dotoolkit\n");
+			HOME.mkdirs();
 			System.setProperty("user.home", HOME.getPath());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -140,9 +140,18 @@ public class ElasticSearchTest {
 		elasticSearch.indexRecord("es-updates", "job", record("second", "new", 2, "2026-01-02"), "2");
 		elasticSearch.updateDocumentsById("es-updates", "job", "1", "{\"status\":\"done\"}");
 		assertEquals("done", source(elasticSearch.getRecordByIndexTypeId("es-updates", "job", "1")).getString("status"));
-		assertEquals(2, new JSONObject(elasticSearch.updateAllRecordsByField("es-updates", "job", "owner", "ops")).getInt("updated"));
-		assertEquals("ops", source(elasticSearch.getRecordByIndexTypeId("es-updates", "job", "1")).getString("owner"));
-		assertEquals("ops", source(elasticSearch.getRecordByIndexTypeId("es-updates", "job", "2")).getString("owner"));
+		assertEquals(2, new JSONObject(elasticSearch.updateAllRecordsByField("es-updates", "job", "owner", "O'Neil")).getInt("updated"));
+		assertEquals("O'Neil", source(elasticSearch.getRecordByIndexTypeId("es-updates", "job", "1")).getString("owner"));
+		assertEquals("O'Neil", source(elasticSearch.getRecordByIndexTypeId("es-updates", "job", "2")).getString("owner"));
+	}
+
+	@Test
+	public void keywordsAndValuesWithQuotesAndSpacesAreSearchedAsTheyAre() throws Exception {
+		freshIndex("es-values");
+		elasticSearch.indexRecord("es-values", "job", "{\"name\":\"John Smith\",\"note\":\"said \\\"hi\\\"\"}", "1");
+		elasticSearch.indexRecord("es-values", "job", "{\"name\":\"John Doe\",\"note\":\"said bye\"}", "2");
+		assertEquals("John Smith", names(elasticSearch.searchRecordsByType("es-values", "job", "said \"hi\"")));
+		assertEquals("John Smith", names(elasticSearch.getRecordByColumnValue("es-values", "name", "John Smith")));
 	}
 
 	@Test

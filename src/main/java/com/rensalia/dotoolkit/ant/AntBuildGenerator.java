@@ -102,8 +102,7 @@ public class AntBuildGenerator {
 		Element projectRoot=(Element) nList.item(0);
 		 // For example, a project named "orders" gives "./target/orders.zip".
 		 String zipLocation="./target/"+this.buildFileBasicInfo.getProjectName()+".zip";
-		 // An empty deployment list throws here, before the loop runs.
-		 log.info("Build File Basic Info : "+ buildFileBasicInfo.getDeployment().get(0).toString());
+		 log.info("Build File Basic Info : "+ buildFileBasicInfo.getDeployment());
 		for(DeploymentInfo deploymentInfo : this.buildFileBasicInfo.getDeployment()){
 			BuildXmlElementCreation xmlElementCreation  = new BuildXmlElementCreation(document, projectRoot,deploymentInfo, this.buildFileBasicInfo.getPublishInfos());
 			

@@ -148,8 +148,8 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 			ProjectInfo projectInfo = configuration.getProjectInfo();
 			log.info( "Project Info : " + projectInfo.toString());
 
-			// Delete Source Directory
-			File sourceDirectory = new File( Util.getFullStoreGitRepoPath( Util.getProjectNameByType( projectInfo.getProjectName(), Constants.SOURCE_TYPE )));
+			// Delete Source Directory, named after the target repository as below
+			File sourceDirectory = new File( Util.getFullStoreGitRepoPath( Util.getProjectNameByType( Util.getProjectNameFromRepoUrl( projectInfo.getTargetRepoUrl()), Constants.SOURCE_TYPE )));
 			if( sourceDirectory.exists())
 			{
 				log.info( "Existing Source Directory Deleted." );

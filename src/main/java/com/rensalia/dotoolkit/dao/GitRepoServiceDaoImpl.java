@@ -12,7 +12,6 @@ import com.rensalia.dotoolkit.vo.ProjectInfo;
 import com.rensalia.xcavate.dao.enums.DotoolkitErrorEnums;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,10 +71,10 @@ public class GitRepoServiceDaoImpl implements GitRepoServiceDao {
 			JSch jSch = new JSch();
 			Git git;
 			System.out.println("User Home : " + Util.getUserHome());
-			// Known hosts are read from this file for every clone, SSH or not. If the file is
-			// missing, readAllBytes throws and the clone fails.
-			Path path = Paths.get(Util.getUserHome() + File.separator + ".ssh" + File.separator + "id_rsa.pub");
-			jSch.setKnownHosts(new ByteArrayInputStream(Files.readAllBytes(path)));
+			// Known hosts are read from the user's known_hosts file; a missing file leaves the list
+			// empty.
+			Path path = Paths.get(Util.getUserHome() + File.separator + ".ssh" + File.separator + "known_hosts");
+			jSch.setKnownHosts(path.toString());
 			if (gitRepoDetails.isUsingSsh()) {
 				SshSessionFactory sshSessionFactory = new JschConfigSessionFactory() {
 
@@ -291,15 +290,12 @@ public class GitRepoServiceDaoImpl implements GitRepoServiceDao {
 			if (!(new File(path).exists())) {
 				new File(path).mkdirs();
 			}
-			// An existing file of the same name is left unchanged and the new bytes are not
-			// written.
-			if (!newFile.exists()) {
-				newFile.createNewFile();
+			// An existing file of the same name is overwritten with the new bytes.
+			newFile.createNewFile();
 
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(newFile));
-				stream.write(fileContent);
-				stream.close();
-			}
+			BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(newFile));
+			stream.write(fileContent);
+			stream.close();
 		} catch (Exception e) {
 			log.info("\r\n\r\n**** <END> GitRepoServiceDaoImpl.uploadZipFile.Exception **** " + DotoolkitErrorEnums.FILE_UPLOAD_EXCEPTION.getInternalMessage());
 			log.error(e.getMessage(), e);

@@ -69,13 +69,13 @@ public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
 			for(String repository: repositories){
 				SFTPInfo sftpInfo = getSftpDetails();
 				EncryptDecrypt encryptDecrypt = new EncryptDecrypt();
-				// The password is encrypted only for the JSON output.
+				// The password is encrypted only in the JSON output; the shared settings bean keeps
+				// the plain one.
 				String encryptedPassword = encryptDecrypt.encrypt(Constants.DEFAULT_SECRET_KEY,sftpInfo.getPassword());
-				sftpInfo.setPassword(encryptedPassword);
-				repoJson.put(repository, new JSONObject(Util.objectToJson(sftpInfo)));
-				// Puts the plain password back on the same object after serialization, so later
-				// users of it see the original value.
-				sftpInfo.setPassword(encryptDecrypt.decrypt(Constants.DEFAULT_SECRET_KEY, encryptedPassword));
+				JSONObject sftpJson = new JSONObject(Util.objectToJson(sftpInfo));
+				sftpJson.remove("password");
+				sftpJson.put("password", encryptedPassword);
+				repoJson.put(repository, sftpJson);
 			}
 			
 		} catch(Exception e){

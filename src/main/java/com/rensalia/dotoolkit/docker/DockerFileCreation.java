@@ -28,7 +28,7 @@ public class DockerFileCreation {
 		// The call order is the line order in the file. FROM must come first, and WORKDIR must
 		// precede the build so that mvn runs in targetPath.
 		addFromToFile(JAVA_VERSION).installAnt().mkdirInContainer().copyFromSourceToDest(CURRENT_DIRECTORY, targetPath)
-				.changeWorkingDir().runBuild().copyFromSourceToDest("./" + projectName + ".zip", MULE_HOME);
+				.changeWorkingDir().runBuild().copyInContainer("./target/" + projectName + ".zip", MULE_HOME);
 		fileWriter.close();
 	}
 
@@ -53,6 +53,14 @@ public class DockerFileCreation {
 
 	public DockerFileCreation copyFromSourceToDest(String source, String destination) throws Exception {
 		fileWriter.write("COPY " + source + " " + destination + "\n");
+		return this;
+	}
+
+	/**
+	 * Copies a file that an earlier step made inside the image, which COPY cannot reach.
+	 */
+	public DockerFileCreation copyInContainer(String source, String destination) throws Exception {
+		fileWriter.write("RUN cp " + source + " " + destination + "\n");
 		return this;
 	}
 

@@ -39,6 +39,8 @@ public class AppSetup {
 			repository = gitRepoServiceDao.cloneRepository(projectInfo, Constants.SOURCE_TYPE);
 			System.out.println("Repository Clone Successful in dir : " + repository.getDirectory());
 		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 

@@ -27,17 +27,23 @@ public class SFTPFileUpload {
 
 	public void uploadFileToServer(ChannelSftp channelSftp) throws Exception {
 		channelSftp.cd(ivyLocation);
-		String orgPath = orgName + File.separator + projectName;
+		String orgPath = orgName + "/" + projectName;
 		
 		channelSftp = createAndNavigateDirectory(channelSftp, orgPath);
 		
 		File f = new File(fileToTransfer);
-		channelSftp.put(new FileInputStream(f), f.getName());
+		try (FileInputStream input = new FileInputStream(f)) {
+			channelSftp.put(input, f.getName());
+		}
 		System.out.println("File Uploaded Successfully");
 	}
 	
-	// Walks into each folder of the path, creating the ones that do not exist yet
+	// Walks into each folder of the path, creating the ones that do not exist yet; an absolute
+	// path starts from the root
 	public static ChannelSftp createAndNavigateDirectory(ChannelSftp channelSftp, String path) throws Exception {
+		if ( path.startsWith("/") ) {
+			channelSftp.cd("/");
+		}
 		String[] folders = path.split("/");
 		for ( String folder : folders ) {
 			System.out.println("Folder Names " + folder);

@@ -71,7 +71,7 @@ public class SFTPProcess {
 		for ( Map.Entry<String, List<String>> artifactsEntry : buildFileBasicInfo.getArtifacts().entrySet() ) {
 			// each module path is walked from the module location, not from the previous module
 			channelSftp.cd(sftpInfo.getModuleLocation());
-			String modulePath = buildFileBasicInfo.getOrgName() + File.separator + artifactsEntry.getKey();
+			String modulePath = buildFileBasicInfo.getOrgName() + "/" + artifactsEntry.getKey();
 			
 			log.info("Module Path " + modulePath);
 			channelSftp = SFTPFileUpload.createAndNavigateDirectory(channelSftp, modulePath);
@@ -91,6 +91,7 @@ public class SFTPProcess {
 				}
 			}
 		}
+		channelSftp.getSession().disconnect();
 	}
 	
 	public void writeToLocalFile(ProjectInfo buildFileBasicInfo, ChannelSftp channelSftp, ChannelSftp.LsEntry entry, String toLocalDir) throws Exception {
@@ -128,6 +129,7 @@ public class SFTPProcess {
 				fileNames.add(entry.getFilename());
 			}
 		}
+		channelSftp.getSession().disconnect();
 		return fileNames;
 	}
 	
@@ -135,9 +137,9 @@ public class SFTPProcess {
 		List<String> fileNames = new ArrayList<String>();
 		ChannelSftp channelSftp = this.getChannelSftp();
 	
-		String modulePath = 	sftpInfo.getModuleLocation() + (sftpInfo.getModuleLocation().endsWith(File.separator) ? "" : File.separator) +
+		String modulePath = 	sftpInfo.getModuleLocation() + (sftpInfo.getModuleLocation().endsWith("/") ? "" : "/") +
 								buildFileBasicInfo.getOrgName()  + 
-								File.separator + 
+								"/" + 
 								buildFileBasicInfo.getModuleName();
 		channelSftp = SFTPFileUpload.createAndNavigateDirectory(channelSftp, modulePath);
 		Vector<?> filelist = channelSftp.ls("*.jar");
@@ -147,6 +149,7 @@ public class SFTPProcess {
 				fileNames.add(entry.getFilename());
 			}
 		}
+		channelSftp.getSession().disconnect();
 		return fileNames;
 	}
 	
@@ -185,6 +188,7 @@ public class SFTPProcess {
 				}
 			}
 		}
+		channelSftp.getSession().disconnect();
 		return jarsByRevision;
 		
 	}

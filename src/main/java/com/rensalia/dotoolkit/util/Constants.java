@@ -92,9 +92,9 @@ public class Constants {
 	public static String COOKIE_USERID_NAME = "userid";
 	
 	/**
-	 * Exactly 16 ASCII characters, so 16 bytes. A replacement of another length changes the key
-	 * size.
+	 * The SECRET_KEY setting of each deployment: exactly 16 ASCII characters, so 16 bytes. A key
+	 * of another length changes the key size.
 	 */
-	public static String DEFAULT_SECRET_KEY = "CHANGE_ME_16CHAR";
+	public static String DEFAULT_SECRET_KEY = System.getProperty("SECRET_KEY");
 	
 }

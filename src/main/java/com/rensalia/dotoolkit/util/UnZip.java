@@ -56,10 +56,9 @@ public class UnZip {
 	            String filePath = destDirectory + File.separator + entry.getName();
 	            log.info("Entry Name : "+ entry.getName());
 	            if(skipRoot){
-	            	// Drops everything before the first "/" but keeps the slash: "app/src/a.xml"
-	            	// becomes "/src/a.xml". A name without "/" makes substring(-1) throw
-	            	// StringIndexOutOfBoundsException.
-	            	String entryNameWithoutRoot = entry.getName().substring(entry.getName().indexOf("/"), entry.getName().length());
+	            	// Drops everything up to the first "/": "app/src/a.xml" becomes "src/a.xml". A name
+	            	// without "/", a file at the root level, is kept as it is.
+	            	String entryNameWithoutRoot = entry.getName().substring(entry.getName().indexOf("/") + 1, entry.getName().length());
 	            	System.out.println(entryNameWithoutRoot);
 	            	filePath = destDirectory + File.separator + entryNameWithoutRoot;
 	            }

@@ -191,9 +191,9 @@ public class ProjectInfo {
 		// getter.
 		return "ProjectInfo [projectName=" + projectName + ", jenkinsProjectName=" + jenkinsProjectName
 				+ ", projectType=" + projectType + ", orgName=" + orgName + ", moduleName=" + moduleName
-				+ ", sourceRepoUrl=" + sourceRepoUrl + ", sourceUsername=" + sourceUsername + ", sourcePassword="
-				+ sourcePassword + ", targetRepoUrl=" + targetRepoUrl + ", targetUsername=" + targetUsername
-				+ ", targetPassword=" + targetPassword + ", usingSsh=" + usingSsh + ", publishType=" + publishType
+				+ ", sourceRepoUrl=" + sourceRepoUrl + ", sourceUsername=" + sourceUsername + ", sourcePassword=****"
+				+ ", targetRepoUrl=" + targetRepoUrl + ", targetUsername=" + targetUsername
+				+ ", targetPassword=****, usingSsh=" + usingSsh + ", publishType=" + publishType
 				+ ", ivyRevision=" + ivyRevision + ", ivyXmlLocation=" + ivyXmlLocation + ", ivySettingsLocation="
 				+ ivySettingsLocation + ", jenkinsCredentialsId=" + jenkinsCredentialsId + ", artifacts=" + artifacts
 				+ ", sftp=" + sftp + ", publishInfos=" + publishInfos + ", deployment=" + deployment + "]";

@@ -267,7 +267,7 @@ public class BuildXmlElementCreation {
 		Node scpElement = document.createElement("scp");
 		((Element) scpElement).setAttribute("file", projectZipLocation);
 		((Element) scpElement).setAttribute("sftp", "true");
-		((Element) scpElement).setAttribute("trust", "true");
+		((Element) scpElement).setAttribute("trust", "false");
 		((Element) scpElement).setAttribute("todir", toDir);
 		
 		element.appendChild(scpElement);
@@ -492,15 +492,15 @@ public class BuildXmlElementCreation {
 	}
 	
 	/**
-	 * Map keys are ignored, and only values ending in ".jar" are used. The name is cut at its
-	 * first dot, so "mule-core-3.9.jar" becomes "mule-core-3".
+	 * Map keys are ignored, and only values ending in ".jar" are used, each with its whole file
+	 * name.
 	 */
 	public void addArtifacts(Map<String, List<String>> artifacts, String projectName) {
 		Node artifactsElement = document.createElement("artifacts");
 		for (Map.Entry<String, List<String>> entry : artifacts.entrySet()) {
 			for(String artifact : entry.getValue()) {
 				if(artifact.endsWith(".jar")) {
-					Node artifactElement = getArtifactElement(projectName, JAR, artifact.split("\\.")[0]);
+					Node artifactElement = getArtifactElement(projectName, JAR, artifact);
 					artifactsElement.appendChild(artifactElement);
 				}
 			}
@@ -510,8 +510,8 @@ public class BuildXmlElementCreation {
 	}
 	
 	/**
-	 * jarName arrives with no dot after addArtifacts has trimmed it, so the classifier equals
-	 * jarName.
+	 * The file is the jar itself; the classifier is jarName cut at its first dot, so
+	 * "mule-core-3.9.jar" gives "mule-core-3".
 	 */
 	public Node getArtifactElement(String projectName, String type, String jarName) {
 		Node attrElement = document.createElement("artifact");

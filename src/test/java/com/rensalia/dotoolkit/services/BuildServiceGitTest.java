@@ -104,5 +104,7 @@ public class BuildServiceGitTest {
 		assertEquals(0, setup.start().waitFor());
 		assertEquals("<project/>", TestSupport.read(new File(workspace, "build.xml")));
 		assertEquals(Collections.singletonList("origin"), Arrays.asList(Git.open(workspace).getRepository().getRemoteNames().toArray()));
+		setup.command("sh", "-c", "REPO_URL=\"" + new File(TestSupport.WORK, "no-such-repo.git") + "\" USERNAME=\"u\" PASSWORD=\"p\" $DOB_HOME/bin/dob-setup.sh clone");
+		assertEquals(1, setup.start().waitFor());
 	}
 }

@@ -31,9 +31,17 @@ public class GitServiceTest {
 
 	@Test
 	public void uploadedZipGivesItsPathsBelowTheRootFolder() throws Exception {
-		byte[] zip = TestSupport.zip(map("app/", new byte[0], "app/pom.xml", bytes("<project/>"), "app/src/Hello.java", bytes("class Hello {}")));
-		assertEquals("{\"status\":\"success\",\"message\":\"pom.xml--src/--src/Hello.java\"}", upload("ZipApp", "app.zip", zip));
+		byte[] zip = TestSupport.zip(map("app/", new byte[0], "app/pom.xml", bytes("<project/>"), "app/src/Hello.java", bytes("class Hello {}"),
+				"README.txt", bytes("a file at the root level stays there")));
+		assertEquals("{\"status\":\"success\",\"message\":\"README.txt--pom.xml--src/--src/Hello.java\"}", upload("ZipApp", "app.zip", zip));
 		assertEquals("class Hello {}", TestSupport.read(new File(Util.getFullStoreGitRepoPath("zipapp"), "src/Hello.java")));
+	}
+
+	@Test
+	public void aNewUploadOfTheSameNameIsTheOneExtracted() throws Exception {
+		upload("ReZip", "app.zip", TestSupport.zip(map("app/A.java", bytes("class A {}"))));
+		assertEquals("{\"status\":\"success\",\"message\":\"A.java--B.java\"}",
+				upload("ReZip", "app.zip", TestSupport.zip(map("app/A.java", bytes("class A {}"), "app/B.java", bytes("class B {}")))));
 	}
 
 	@Test

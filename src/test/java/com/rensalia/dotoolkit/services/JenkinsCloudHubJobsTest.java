@@ -17,11 +17,14 @@ import com.rensalia.dotoolkit.util.Util;
 import com.rensalia.dotoolkit.vo.Configuration;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +46,7 @@ public class JenkinsCloudHubJobsTest {
 		int jenkinsPort = freePort();
 		int cloudHubPort = freePort();
 		jenkins = TestSupport.startStub("JenkinsStub", jenkinsPort);
-		cloudHub = TestSupport.startStub("CloudHubStub", cloudHubPort, "muleapp-dev", "sftpapp-qa", "ciapp-dev", "ciapp-prod");
+		cloudHub = TestSupport.startStub("CloudHubStub", cloudHubPort, "muleapp-dev", "sftpapp-qa", "reapp-qa", "ciapp-dev", "ciapp-prod");
 		jenkinsUrl = "http://localhost:" + jenkinsPort;
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(cloudHubPort));
@@ -77,9 +80,13 @@ public class JenkinsCloudHubJobsTest {
 				"environment", anypointEnvironment));
 	}
 
-	private static String uploadRaml(String name, Map<String, Object> configuration) throws Exception {
-		byte[] zip = TestSupport.zip(map(name + "/pom.xml", bytes("<project><properties><mule.version>3.8.0</mule.version></properties>"
-				+ "<repositories></repositories></project>"), name + "/src/main/app/mule-config.xml", bytes("<mule/>")));
+	private static String uploadRaml(String name, Map<String, Object> configuration, String... moreFiles) throws Exception {
+		Map<String, byte[]> files = map(name + "/pom.xml", bytes("<project><properties><mule.version>3.8.0</mule.version></properties>"
+				+ "<repositories></repositories></project>"), name + "/src/main/app/mule-config.xml", bytes("<mule/>"));
+		for (String file : moreFiles) {
+			files.put(name + "/" + file, bytes(file));
+		}
+		byte[] zip = TestSupport.zip(files);
 		return TestSupport.mvc().perform(multipart("/build/upload-raml").file(new MockMultipartFile("file", name + ".zip", "application/zip", zip))
 				.param("configuration", json(configuration))).andReturn().getResponse().getContentAsString();
 	}
@@ -113,10 +120,28 @@ public class JenkinsCloudHubJobsTest {
 		assertEquals("{\"status\":\"success\",\"message\":\"App have been deployed to the SFTP Server at the target path /srv/apps\"}",
 				uploadRaml("sftpapp", configuration("sftpapp", target, map("target", "sftp", "environment", "qa", "targetPath", "/srv/apps"), null)));
 		File pushed = TestSupport.checkout(target);
-		assertTrue(TestSupport.read(new File(pushed, "build.xml")).contains("todir=\"dob:dob@localhost:/srv/apps\""));
+		String build = TestSupport.read(new File(pushed, "build.xml"));
+		assertTrue(build, build.contains("todir=\"dob:dob@localhost:/srv/apps\"") && build.contains("trust=\"false\""));
 		assertTrue(TestSupport.read(new File(pushed, "anypoint-credentials.properties")).contains("dev.username=anypoint"));
 		assertTrue(jenkins("/job/sftpapp-qa-deploy/config.xml").contains("<targets>qa-sftp-deploy</targets>"));
 		assertEquals("{\"name\":\"sftpapp-qa-deploy\",\"builds\":1}", jenkins("/job/sftpapp-qa-deploy/api/json"));
+	}
+
+	@Test
+	public void aNewUploadUnderAnotherProjectNameKeepsNoFileOfTheEarlierOneAndLogsNoPassword() throws Exception {
+		File target = TestSupport.repository("reapp", map("README.md", bytes("app")), true);
+		Map<String, Object> configuration = configuration("renamed", target, map("target", "sftp", "environment", "qa", "targetPath", "/srv/apps"), null);
+		StringWriter logged = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), logged);
+		BuildServiceDaoImpl.log.addAppender(appender);
+		try {
+			uploadRaml("reapp", configuration, "src/main/app/old-flow.xml");
+			uploadRaml("reapp", configuration);
+		} finally {
+			BuildServiceDaoImpl.log.removeAppender(appender);
+		}
+		assertFalse(new File(TestSupport.checkout(target), "src/main/app/old-flow.xml").exists());
+		assertTrue(logged.toString().contains("Project Info") && !logged.toString().contains("secret"));
 	}
 
 	@Test

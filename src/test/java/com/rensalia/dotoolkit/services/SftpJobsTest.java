@@ -8,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.rensalia.dotoolkit.TestSupport;
+import com.rensalia.dotoolkit.dao.RespositoryServiceDaoImpl;
 import com.rensalia.dotoolkit.util.Constants;
 import com.rensalia.dotoolkit.util.EncryptDecrypt;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.PublicKey;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -87,13 +93,30 @@ public class SftpJobsTest {
 		assertEquals("localhost", sftp.getString("host"));
 		assertEquals("/srv/ivy", sftp.getString("moduleLocation"));
 		assertEquals("dob", new EncryptDecrypt().decrypt(Constants.DEFAULT_SECRET_KEY, sftp.getString("password")));
+		// lists asked for at the same time leave the shared settings as they were
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<String>> lists = new ArrayList<Future<String>>();
+		for (int i = 0; i < 40; i++) {
+			lists.add(pool.submit(() -> answer(post("/repository/list"))));
+		}
+		for (Future<String> list : lists) {
+			assertEquals("dob", new EncryptDecrypt().decrypt(Constants.DEFAULT_SECRET_KEY, new JSONObject(list.get()).getJSONObject("ivy-sftp").getString("password")));
+		}
+		pool.shutdown();
+		assertEquals("dob", new RespositoryServiceDaoImpl().getSftpDetails().getPassword());
 	}
 
 	@Test
 	public void modulesAndTheirJarsAreListed() throws Exception {
+		int sessions = sshd.getActiveSessions().size();
 		assertEquals("[commons, drivers]", sorted(new JSONObject(answer(post("/repository/get-modules"))).getJSONArray("modules")));
 		assertEquals("[commons-io.jar, commons-util.jar]",
 				sorted(new JSONObject(answer(post("/repository/get-jars").param("moduleName", "commons"))).getJSONArray("jars")));
+		// each listing closes its SSH session
+		for (int i = 0; i < 50 && sshd.getActiveSessions().size() > sessions; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(sshd.getActiveSessions().size() <= sessions);
 	}
 
 	@Test
