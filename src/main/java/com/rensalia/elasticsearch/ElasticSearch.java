@@ -7,7 +7,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -35,7 +34,7 @@ public class ElasticSearch {
 	public static Logger log = Logger.getLogger(ElasticSearch.class);
 
 	public ElasticSearch() {
-		this.elasticUrl = (System.getProperty("ELASTIC_URL")) == null ? "http://localhost:9200/"
+		this.elasticUrl = System.getProperty("ELASTIC_URL") == null ? "http://localhost:9200/"
 				: System.getProperty("ELASTIC_URL");
 	}
 
@@ -75,8 +74,7 @@ public class ElasticSearch {
 	 * @return REST API URL string
 	 */
 	private String getRequestUrl(String indexName, String typeName, int from, int size) {
-		return this.elasticUrl + "/" + indexName + "/" + typeName + "/" + SEARCH + "?from=" + from + "&size=" + size
-				+ "";
+		return this.elasticUrl + "/" + indexName + "/" + typeName + "/" + SEARCH + "?from=" + from + "&size=" + size;
 	}
 
 	/**
@@ -93,10 +91,7 @@ public class ElasticSearch {
 	 * @throws IOException
 	 */
 	private String httpRequest(String url, String input, String method) throws MalformedURLException, IOException {
-		HttpURLConnection httpConn = null;
-		URL requestUrl = new URL(url);
-		URLConnection urlConnection = requestUrl.openConnection();
-		httpConn = (HttpURLConnection) urlConnection;
+		HttpURLConnection httpConn = (HttpURLConnection) new URL(url).openConnection();
 		httpConn.setRequestProperty("Accept", "application/json");
 		httpConn.setRequestProperty("Content-Type", "application/json");
 		httpConn.setRequestProperty("Connection", "keep-alive");
@@ -104,7 +99,7 @@ public class ElasticSearch {
 		httpConn.setRequestMethod(method);
 		httpConn.setDoOutput(true);
 
-		if (method.equalsIgnoreCase("POST")) {
+		if (method.equalsIgnoreCase(POST)) {
 			httpConn.setDoInput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(httpConn.getOutputStream(), StandardCharsets.UTF_8);
 			wr.write(input);
@@ -119,9 +114,8 @@ public class ElasticSearch {
 			stringBuilder.append(line);
 		}
 		reader.close();
-		String response = stringBuilder.toString();
 
-		return response;
+		return stringBuilder.toString();
 	}
 
 	/**
@@ -140,8 +134,7 @@ public class ElasticSearch {
 		httpConn.setRequestMethod(ElasticSearch.HEAD);
 		httpConn.setDoOutput(true);
 		httpConn.connect();
-		int code = httpConn.getResponseCode();
-		return code;
+		return httpConn.getResponseCode();
 	}
 
 	/**
@@ -486,7 +479,7 @@ public class ElasticSearch {
 	 */
 	public String getTypeMapping(String indexName, String typeName) throws Exception {
 		String url = getRequestUrl(indexName) + "/" + MAPPING + "/" + typeName;
-		return httpRequest(url, EMPTY, "GET");
+		return httpRequest(url, EMPTY, GET);
 	}
 
 	/**
@@ -695,7 +688,7 @@ public class ElasticSearch {
 	 * @throws Exception
 	 */
 	public String getRecordsCountByTypeName(String indexName, String typeName) throws Exception {
-		String url = getRequestUrl(indexName, typeName) + "" + COUNT;
+		String url = getRequestUrl(indexName, typeName) + COUNT;
 		return httpRequest(url, null, GET);
 	}
 
@@ -781,7 +774,7 @@ public class ElasticSearch {
 	public String deleteIndex(String indexName) throws Exception {
 		String url = getRequestUrl(indexName);
 
-		return httpRequest(url, null, "DELETE");
+		return httpRequest(url, null, DELETE);
 	}
 
 	/**
@@ -803,7 +796,7 @@ public class ElasticSearch {
 		url = url.substring(0, url.length() - 1);
 		System.out.println("deleteByIndexType:url:" + url);
 
-		return httpRequest(url, null, "DELETE");
+		return httpRequest(url, null, DELETE);
 	}
 
 	/**
