@@ -249,7 +249,7 @@ public class GitRepoServiceDaoImpl implements GitRepoServiceDao {
 			// a.txt and src/B.java the result is a.txt, then the splitter, then src/B.java. Any
 			// quote inside a file name is removed as well.
 			fileStructureDetails = fileListArray.join(Constants.PATH_SPLITTER).replaceAll("\"", "");
-		} catch (com.rensalia.dotoolkit.exception.InvalidFileUploadException invalidFileUploadException) {
+		} catch (InvalidFileUploadException invalidFileUploadException) {
 			log.info("\r\n\r\n**** <END> GitRepoServiceDaoImpl.getFileStructureFromZip.Exception **** " + DotoolkitErrorEnums.INVALID_FILE_UPLOAD_EXCEPTION.getInternalMessage());
 			log.error(invalidFileUploadException.getMessage(), invalidFileUploadException);
 			throw new DaoException(DotoolkitErrorEnums.INVALID_FILE_UPLOAD_EXCEPTION.getInternalMessage(), invalidFileUploadException);

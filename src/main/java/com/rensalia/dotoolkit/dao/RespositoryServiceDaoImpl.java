@@ -33,25 +33,19 @@ public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
 	@Override
 	public SFTPInfo getSftpDetails() throws DaoException {
 		ApplicationContext ctx = SpringHelper.getAppContext();
-		SFTPInfo sftpInfo = new SFTPInfo();
-		sftpInfo  = (SFTPInfo) ctx.getBean(Constants.SFTP_BEAN_NAME);
-		return sftpInfo;
+		return (SFTPInfo) ctx.getBean(Constants.SFTP_BEAN_NAME);
 	}
 
 	@Override
 	public JenkinsInfo getJenkinsDetails() throws DaoException {
 		ApplicationContext ctx = SpringHelper.getAppContext();
-		JenkinsInfo jenkinsInfo = new JenkinsInfo();
-		jenkinsInfo  = (JenkinsInfo) ctx.getBean(Constants.JENKINS_INFO_DETAILS);
-		return jenkinsInfo;
+		return (JenkinsInfo) ctx.getBean(Constants.JENKINS_INFO_DETAILS);
 	}
 
 	@Override
 	public ProjectInfo getRepoInfoDetails() throws DaoException {
 		ApplicationContext ctx = SpringHelper.getAppContext();
-		ProjectInfo projectInfo = new ProjectInfo();
-		projectInfo  = (ProjectInfo) ctx.getBean(Constants.REPO_INFO_DETAILS);
-		return projectInfo;
+		return (ProjectInfo) ctx.getBean(Constants.REPO_INFO_DETAILS);
 	}
 	
 	/**

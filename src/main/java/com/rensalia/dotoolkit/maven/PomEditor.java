@@ -36,7 +36,7 @@ public class PomEditor {
 		String pomFilePath 				= Util.getFullStoreGitRepoPath(Util.getProjectNameByType(projectInfo.getProjectName(), Constants.SOURCE_TYPE)) + File.separator + PomEditor.POM_XML;
 		log.info("POM File Path : " + pomFilePath);
 		Document document 				= Util.getDocumentByFileName(pomFilePath);
-		DeploymentInfo deploymentInfo 	= (DeploymentInfo) projectInfo.getDeployment().get(0);
+		DeploymentInfo deploymentInfo 	= projectInfo.getDeployment().get(0);
 		NodeList nList 					= document.getElementsByTagName("repositories");
 		Element projectRoot 			= (Element) nList.item(0); 
 		BuildXmlElementCreation xmlElementCreation 	= new BuildXmlElementCreation(document, projectRoot, deploymentInfo, projectInfo.getPublishInfos());

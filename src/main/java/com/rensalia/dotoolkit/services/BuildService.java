@@ -7,7 +7,6 @@ import com.rensalia.dotoolkit.exception.ProjectNotExistsException;
 import com.rensalia.dotoolkit.util.Constants;
 import com.rensalia.dotoolkit.util.Util;
 import com.rensalia.dotoolkit.vo.Configuration;
-import com.rensalia.dotoolkit.vo.DeploymentInfo;
 import com.rensalia.dotoolkit.vo.ProjectInfo;
 import com.rensalia.xcavate.dao.enums.DotoolkitErrorEnums;
 
@@ -35,16 +34,16 @@ public class BuildService {
 		String resultMessage	= "";
 		Configuration configurationInfo = new Configuration();
 		try {
-			configurationInfo = (Configuration) Util.jsonToObject(configuration, Configuration.class);
+			configurationInfo = Util.jsonToObject(configuration, Configuration.class);
 			
 			buildServiceDao.configCi(configurationInfo);
 
-			if(((DeploymentInfo) configurationInfo.getProjectInfo().getDeployment().get(0)).getTarget().equalsIgnoreCase(Constants.ANYPOINT)) {
+			if(configurationInfo.getProjectInfo().getDeployment().get(0).getTarget().equalsIgnoreCase(Constants.ANYPOINT)) {
 				String projectName = Util.getJenkinsProjectName(configurationInfo.getProjectInfo().getTargetRepoUrl(), configurationInfo.getAnypointCredentials().getEnvironment());
 				String cloudHubUrl = Util.getCloudhubUrl(projectName);
 				resultMessage = "Kindly visit " + cloudHubUrl +" to view the app.";											
 			} else {
-				resultMessage = "App have been deployed to the SFTP Server at the target path "+  ((DeploymentInfo) configurationInfo.getProjectInfo().getDeployment().get(0)).getTargetPath(); 
+				resultMessage = "App have been deployed to the SFTP Server at the target path "+  configurationInfo.getProjectInfo().getDeployment().get(0).getTargetPath(); 
 			}			
 		} 
 		catch (ProjectNotExistsException projectNotExistsException) {
@@ -82,15 +81,15 @@ public class BuildService {
 				log.info(DotoolkitErrorEnums.EMPTY_FILE_UPLOAD.getInternalMessage());
 				return Util.outputToClientByStatus(Constants.FAILURE, DotoolkitErrorEnums.EMPTY_FILE_UPLOAD.getExternalMessage());
 			} 
-			configurationInfo = (Configuration) Util.jsonToObject(configuration, Configuration.class); 
+			configurationInfo = Util.jsonToObject(configuration, Configuration.class); 
 			buildServiceDao.uploadZipFileAndDeploy(multipartFile, configurationInfo);
 			
-			if(((DeploymentInfo) configurationInfo.getProjectInfo().getDeployment().get(0)).getTarget().equalsIgnoreCase(Constants.ANYPOINT)) {
+			if(configurationInfo.getProjectInfo().getDeployment().get(0).getTarget().equalsIgnoreCase(Constants.ANYPOINT)) {
 				String projectName = Util.getJenkinsProjectName(configurationInfo.getProjectInfo().getTargetRepoUrl(), configurationInfo.getAnypointCredentials().getEnvironment());
 				String cloudHubUrl = Util.getCloudhubUrl(projectName);
 				resultMessage = "Kindly visit " + cloudHubUrl +" to view the app."; 
 			} else {
-				resultMessage = "App have been deployed to the SFTP Server at the target path "+ ((DeploymentInfo) configurationInfo.getProjectInfo().getDeployment().get(0)).getTargetPath();
+				resultMessage = "App have been deployed to the SFTP Server at the target path "+ configurationInfo.getProjectInfo().getDeployment().get(0).getTargetPath();
 			}
 		} 
 		catch (JenkinsJobExistsException jenkinsJobExistsException) {
@@ -118,7 +117,7 @@ public class BuildService {
 				log.info(DotoolkitErrorEnums.EMPTY_FILE_UPLOAD.getInternalMessage());
 				return Util.outputToClientByStatus(Constants.FAILURE, DotoolkitErrorEnums.EMPTY_FILE_UPLOAD.getExternalMessage());
 			} 
-			ProjectInfo buildFileBasicInfo = (ProjectInfo) Util.jsonToObject(jarInfo, ProjectInfo.class);		
+			ProjectInfo buildFileBasicInfo = Util.jsonToObject(jarInfo, ProjectInfo.class);		
 			buildServiceDao.uploadJarOrZipFiles(files, buildFileBasicInfo);
 		} catch(Exception e) {
 			log.info("\r\n\r\n**** <END> BuildService.createBuildFromFiles.Exception **** ");
@@ -136,7 +135,7 @@ public class BuildService {
 		log.info("\r\n\r\n**** <START> BuildService.getFileInfoFromSftp <START> ****");
 		JSONObject outputJson	= new JSONObject();
 		try {
-			ProjectInfo buildFileBasicInfo = (ProjectInfo) Util.jsonToObject(jarInfo, ProjectInfo.class);
+			ProjectInfo buildFileBasicInfo = Util.jsonToObject(jarInfo, ProjectInfo.class);
 			outputJson = buildServiceDao.getSftpFolderInfo(buildFileBasicInfo);
 		} catch (Exception e) {
 			log.info("\r\n\r\n**** <END> BuildService.getFileInfoFromSftp.Exception **** ");
@@ -152,7 +151,7 @@ public class BuildService {
 	public String publishJars(@RequestBody String jarInfo) {
 		log.info("\r\n\r\n**** <START> BuildService.publishJars <START> ****");
 		try {
-			ProjectInfo buildFileBasicInfo = (ProjectInfo) Util.jsonToObject(jarInfo, ProjectInfo.class);
+			ProjectInfo buildFileBasicInfo = Util.jsonToObject(jarInfo, ProjectInfo.class);
 			buildServiceDao.ivyPublishJars(buildFileBasicInfo);
 		} catch (Exception e) {
 			log.info("\r\n\r\n**** <END> BuildService.publishJars.Exception **** ");

@@ -33,7 +33,7 @@ public class GitService {
 		log.info("\r\n\r\n**** <START> GitService.getGitFileStructure ****");
 		String fileStructureDetails = ""; 
 		try {
-			ProjectInfo projectDetails = (ProjectInfo) Util.jsonToObject(projectInfo, ProjectInfo.class);
+			ProjectInfo projectDetails = Util.jsonToObject(projectInfo, ProjectInfo.class);
 			fileStructureDetails = gitRepoServiceDao.getFileStructureFromZip(file, projectDetails); 
 		}
 		catch(Exception e) {
@@ -42,7 +42,7 @@ public class GitService {
 			return Util.outputToClientByStatus(Constants.FAILURE, e.getMessage());
 		}
 		log.info("\r\n\r\n**** <END> GitService.getGitFileStructure ****"); 
-		return Util.outputToClientByStatus(Constants.SUCCESS, fileStructureDetails.toString());
+		return Util.outputToClientByStatus(Constants.SUCCESS, fileStructureDetails);
 	} 
 	
 
@@ -52,7 +52,7 @@ public String getGitFileStructure(@RequestBody String repoInfo) {
 	log.info("\r\n\r\n**** <START> GitService.getGitFileStructure ****");
 	String fileStructureDetails = ""; 
 	try {
-		ProjectInfo gitRepoDetails = (ProjectInfo) Util.jsonToObject(repoInfo, ProjectInfo.class);
+		ProjectInfo gitRepoDetails = Util.jsonToObject(repoInfo, ProjectInfo.class);
 		Repository repository = gitRepoServiceDao.cloneRepository(gitRepoDetails, Constants.SOURCE_TYPE);
 		fileStructureDetails = gitRepoServiceDao.listRepositoryContents(repository); 
 	}
@@ -62,7 +62,7 @@ public String getGitFileStructure(@RequestBody String repoInfo) {
 		return Util.outputToClientByStatus(Constants.FAILURE, e.getMessage());
 	}
 	log.info("\r\n\r\n**** <END> GitService.getGitFileStructure ****"); 
-	return Util.outputToClientByStatus(Constants.SUCCESS, fileStructureDetails.toString());
+	return Util.outputToClientByStatus(Constants.SUCCESS, fileStructureDetails);
 }
 	
 	@RequestMapping(value="/git/file-content", method = RequestMethod.POST)
@@ -71,7 +71,7 @@ public String getGitFileStructure(@RequestBody String repoInfo) {
 		log.info("\r\n\r\n**** <START> GitService.getGitFileStructure ****");
 		String fileContent = ""; 
 		try {
-			ProjectInfo projectDetails = (ProjectInfo) Util.jsonToObject(repoInfo, ProjectInfo.class);
+			ProjectInfo projectDetails = Util.jsonToObject(repoInfo, ProjectInfo.class);
 			String repoPath = Util.getFullStoreGitRepoPath(Util.getProjectNameByType(projectDetails.getProjectName(), Constants.SOURCE_TYPE));
 			String path = repoPath + File.separator + fileRepoPath;
 			log.info("Request File Path "+path);

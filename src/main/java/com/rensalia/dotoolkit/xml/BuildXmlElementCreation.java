@@ -171,22 +171,22 @@ public class BuildXmlElementCreation {
 	 * classpath.
 	 */
 	public void createTomcatTargetByAction(String tomcatHome, String action) {
-		Node javaElement = document.createElement("java");
-		((Element) javaElement).setAttribute("classname", BOOTSTRAP_CLASSNAME);
-		((Element) javaElement).setAttribute("fork", "true");
+		Element javaElement = document.createElement("java");
+		javaElement.setAttribute("classname", BOOTSTRAP_CLASSNAME);
+		javaElement.setAttribute("fork", "true");
 		
-		Node classpathElement = document.createElement("classpath");
-		((Element) classpathElement).setAttribute("path", 	(tomcatHome +"/bin/bootstrap.jar:" + tomcatHome + "/bin/tomcat-juli.jar"));
+		Element classpathElement = document.createElement("classpath");
+		classpathElement.setAttribute("path", 	(tomcatHome +"/bin/bootstrap.jar:" + tomcatHome + "/bin/tomcat-juli.jar"));
 		
-		Node jvmArgElement = document.createElement("jvmarg");
-		((Element) jvmArgElement).setAttribute("value", "-Dcatalina.home=" + tomcatHome);
+		Element jvmArgElement = document.createElement("jvmarg");
+		jvmArgElement.setAttribute("value", "-Dcatalina.home=" + tomcatHome);
 
 		javaElement.appendChild(classpathElement);
 		javaElement.appendChild(jvmArgElement);
 		
 		if(action.equalsIgnoreCase(TOMCAT_STOP_ACTION)) {
-			Node argLineElement = document.createElement("arg");
-			((Element) argLineElement).setAttribute("line", "stop");
+			Element argLineElement = document.createElement("arg");
+			argLineElement.setAttribute("line", "stop");
 			javaElement.appendChild(argLineElement);
 		}
 		element.appendChild(javaElement);
@@ -200,22 +200,22 @@ public class BuildXmlElementCreation {
 	public void createWarTarget(String projectName) {
 		Node startEchoElement = createEchoMessage("Making WAR file...");
 		
-		Node warElement = document.createElement("war");
-		((Element) warElement).setAttribute("destfile", Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".war");
-		((Element) warElement).setAttribute("webxml", "${web.dir}/WEB-INF/web.xml");
+		Element warElement = document.createElement("war");
+		warElement.setAttribute("destfile", Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".war");
+		warElement.setAttribute("webxml", "${web.dir}/WEB-INF/web.xml");
 		
-		Node fileSetElement = document.createElement("fileset");
-		((Element) fileSetElement).setAttribute("dir", "${web.dir}");
+		Element fileSetElement = document.createElement("fileset");
+		fileSetElement.setAttribute("dir", "${web.dir}");
 		
-		Node webInfElement = document.createElement("webinf");
-		((Element) webInfElement).setAttribute("dir", "${web.dir}/WEB-INF");
+		Element webInfElement = document.createElement("webinf");
+		webInfElement.setAttribute("dir", "${web.dir}/WEB-INF");
 		
-		Node libElement = document.createElement("lib");
-		((Element) libElement).setAttribute("dir", "${lib.dir}");
+		Element libElement = document.createElement("lib");
+		libElement.setAttribute("dir", "${lib.dir}");
 		
-		Node zipFileSetElement = document.createElement("zipfileset");
-		((Element) zipFileSetElement).setAttribute("dir", "resources");
-		((Element) zipFileSetElement).setAttribute("prefix", "resources");
+		Element zipFileSetElement = document.createElement("zipfileset");
+		zipFileSetElement.setAttribute("dir", "resources");
+		zipFileSetElement.setAttribute("prefix", "resources");
 		
 		warElement.appendChild(fileSetElement);
 		warElement.appendChild(webInfElement);
@@ -236,8 +236,8 @@ public class BuildXmlElementCreation {
 	 * After modify and deploy, an antcall to wait-for-start runs after the exec.
 	 */
 	public void createExecutableTarget(String command, String action) {
-		Node execElement = document.createElement("exec");
-		((Element) execElement).setAttribute("executable", "sh");
+		Element execElement = document.createElement("exec");
+		execElement.setAttribute("executable", "sh");
 		execElement.appendChild(createArgElement("-c"));
 		execElement.appendChild(createArgElement(command));
 		element.appendChild(execElement);
@@ -249,14 +249,14 @@ public class BuildXmlElementCreation {
 	}
 
 	public Node createAntCallElement(String target) {
-		Node argElement = document.createElement("antcall");
-		((Element) argElement).setAttribute("target", target);
+		Element argElement = document.createElement("antcall");
+		argElement.setAttribute("target", target);
 		return argElement;
 	}
 	
 	public Node createArgElement(String value) {
-		Node argElement = document.createElement("arg");
-		((Element) argElement).setAttribute("value", value);
+		Element argElement = document.createElement("arg");
+		argElement.setAttribute("value", value);
 		return argElement;
 	}
 	
@@ -264,11 +264,11 @@ public class BuildXmlElementCreation {
 		// Builds the user:password@host:path form that the Ant scp task expects in todir.
 		String toDir = sftpInfo.getUsername() + ":" + sftpInfo.getPassword() + "@" + sftpInfo.getHost() + ":" + targetPath;
 		
-		Node scpElement = document.createElement("scp");
-		((Element) scpElement).setAttribute("file", projectZipLocation);
-		((Element) scpElement).setAttribute("sftp", "true");
-		((Element) scpElement).setAttribute("trust", "false");
-		((Element) scpElement).setAttribute("todir", toDir);
+		Element scpElement = document.createElement("scp");
+		scpElement.setAttribute("file", projectZipLocation);
+		scpElement.setAttribute("sftp", "true");
+		scpElement.setAttribute("trust", "false");
+		scpElement.setAttribute("todir", toDir);
 		
 		element.appendChild(scpElement);
 		projectRoot.appendChild(element);
@@ -290,10 +290,10 @@ public class BuildXmlElementCreation {
 	public void createJarTarget(String projectName, String classpathFiles) {
 		Node startEchoElement = createEchoMessage("Making JAR file...");
 		
-		Node jarElement = document.createElement("jar");
-		((Element) jarElement).setAttribute("destfile", Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".jar");
-		((Element) jarElement).setAttribute("duplicate", "fail");
-		((Element) jarElement).setAttribute("basedir", "${build.dir}/.");
+		Element jarElement = document.createElement("jar");
+		jarElement.setAttribute("destfile", Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".jar");
+		jarElement.setAttribute("duplicate", "fail");
+		jarElement.setAttribute("basedir", "${build.dir}/.");
 		
 		Node manifestElement = document.createElement("manifest");
 		manifestElement.appendChild(getAttributeElement("Built-By", "${user.name}"));
@@ -330,21 +330,21 @@ public class BuildXmlElementCreation {
 	 * published artifact.
 	 */
 	public void getIvyPublish() {
-		Node settingsElement = document.createElement("ivy:settings");
-		((Element) settingsElement).setAttribute("file", IvyFilesGenerator.IVY_SETTINGS_FILE_NAME);
+		Element settingsElement = document.createElement("ivy:settings");
+		settingsElement.setAttribute("file", IvyFilesGenerator.IVY_SETTINGS_FILE_NAME);
 		
-		Node resolveElement = document.createElement("ivy:resolve");
-		((Element) resolveElement).setAttribute("revision", "1.0");
-		((Element) resolveElement).setAttribute("file", IvyFilesGenerator.IVY_FILE_NAME);
+		Element resolveElement = document.createElement("ivy:resolve");
+		resolveElement.setAttribute("revision", "1.0");
+		resolveElement.setAttribute("file", IvyFilesGenerator.IVY_FILE_NAME);
 		
-		Node ivyPublishElement = document.createElement("ivy:publish");
-		((Element) ivyPublishElement).setAttribute("organisation", "${org.name}");
-		((Element) ivyPublishElement).setAttribute("module", Util.getPublishInfoByEnv(publishInfos, deploymentInfo.getEnvironment()).getModule());
-		((Element) ivyPublishElement).setAttribute("resolver", "${ivy.publisher}");
-		((Element) ivyPublishElement).setAttribute("forcedeliver", "true");
-		((Element) ivyPublishElement).setAttribute("update", "true");
-		((Element) ivyPublishElement).setAttribute("overwrite", "true");
-		((Element) ivyPublishElement).setAttribute("revision", "1.0");
+		Element ivyPublishElement = document.createElement("ivy:publish");
+		ivyPublishElement.setAttribute("organisation", "${org.name}");
+		ivyPublishElement.setAttribute("module", Util.getPublishInfoByEnv(publishInfos, deploymentInfo.getEnvironment()).getModule());
+		ivyPublishElement.setAttribute("resolver", "${ivy.publisher}");
+		ivyPublishElement.setAttribute("forcedeliver", "true");
+		ivyPublishElement.setAttribute("update", "true");
+		ivyPublishElement.setAttribute("overwrite", "true");
+		ivyPublishElement.setAttribute("revision", "1.0");
 		ivyPublishElement.appendChild(createArtifactsElement(Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + "[artifact].[ext]"));
 		
 		element.appendChild(settingsElement);
@@ -480,8 +480,8 @@ public class BuildXmlElementCreation {
 	}
 	
 	public Node createAntTasks(String antVersion) {
-		Node antTaskElement = document.createElement("hudson.tasks.Ant");
-		((Element) antTaskElement).setAttribute("plugin", "ant@"+antVersion);
+		Element antTaskElement = document.createElement("hudson.tasks.Ant");
+		antTaskElement.setAttribute("plugin", "ant@"+antVersion);
 		return antTaskElement;
 	}
 	
@@ -514,7 +514,7 @@ public class BuildXmlElementCreation {
 	 * "mule-core-3.9.jar" gives "mule-core-3".
 	 */
 	public Node getArtifactElement(String projectName, String type, String jarName) {
-		Node attrElement = document.createElement("artifact");
+		Element attrElement = document.createElement("artifact");
 		
 		Node fileElement = document.createElement("file");
 		fileElement.setTextContent(Util.getFullStoreJarPathLocation(projectName) + jarName);
@@ -529,21 +529,21 @@ public class BuildXmlElementCreation {
 	}
 	
 	public Node getAttributeElement(String name, String value) {
-		Node attrElement = document.createElement("attribute");
-		((Element) attrElement).setAttribute("name", name);
-		((Element) attrElement).setAttribute("value", value);
+		Element attrElement = document.createElement("attribute");
+		attrElement.setAttribute("name", name);
+		attrElement.setAttribute("value", value);
 		return attrElement;
 	}
 	
 	public Node createArtifactsElement(String pattern) {
-		Node	artifactElement = document.createElement("artifacts");
-		((Element) artifactElement).setAttribute("pattern", pattern);
+		Element	artifactElement = document.createElement("artifacts");
+		artifactElement.setAttribute("pattern", pattern);
 		return artifactElement;
 	}
 
 	public Node createEchoMessage(String message) {
-		Node echoElement = document.createElement("echo");
-		((Element) echoElement).setAttribute("message", message);
+		Element echoElement = document.createElement("echo");
+		echoElement.setAttribute("message", message);
 		return echoElement;
 	}
 	
@@ -552,8 +552,8 @@ public class BuildXmlElementCreation {
 	 * with a dir attribute.
 	 */
 	public Node createDirElementByAction(String action, String dir) {
-		Node mkdirElement = document.createElement(action);
-		((Element) mkdirElement).setAttribute("dir", dir);
+		Element mkdirElement = document.createElement(action);
+		mkdirElement.setAttribute("dir", dir);
 		return mkdirElement;
 	}
 }
