@@ -295,7 +295,7 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 		JSONObject outputJson = new JSONObject();
 		try
 		{
-			RepositoryServiceDao repositoryServiceDao = new RespositoryServiceDaoImpl();
+			RepositoryServiceDao repositoryServiceDao = new RepositoryServiceDaoImpl();
 			SFTPInfo sftpInfo = repositoryServiceDao.getSftpDetails();
 			SFTPProcess sftpProcess = new SFTPProcess( sftpInfo );
 			outputJson = sftpProcess.getJarsByIvyRevisions( buildFileBasicInfo );
@@ -317,7 +317,7 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 		try
 		{
 			// Get Files From SFTP Server
-			RepositoryServiceDao repositoryServiceDao = new RespositoryServiceDaoImpl();
+			RepositoryServiceDao repositoryServiceDao = new RepositoryServiceDaoImpl();
 			SFTPInfo sftpInfo = repositoryServiceDao.getSftpDetails();
 			SFTPProcess sftpProcess = new SFTPProcess( sftpInfo );
 			sftpProcess.getFilesByLocation( buildFileBasicInfo );
@@ -371,7 +371,7 @@ public class BuildServiceDaoImpl implements BuildServiceDao
 			ProjectInfo buildFileBasicInfo = Util.jsonToObject( buildGenerateInfoJson.getJSONObject( "projectInfo" ).toString(), ProjectInfo.class );
 
 			GitRepoServiceDao gitRepoServiceDao = new GitRepoServiceDaoImpl();
-			RepositoryServiceDao repositoryServiceDao = new RespositoryServiceDaoImpl();
+			RepositoryServiceDao repositoryServiceDao = new RepositoryServiceDaoImpl();
 			buildFileBasicInfo.setSftp(repositoryServiceDao.getSftpDetails());
 
 			// 1. Generate Ant Build XML

@@ -27,7 +27,7 @@ public class DockerFileCreation {
 		fileWriter = new FileWriter(targetPath + "Dockerfile");
 		// The call order is the line order in the file. FROM must come first, and WORKDIR must
 		// precede the build so that mvn runs in targetPath.
-		addFromToFile(JAVA_VERSION).installAnt().mkdirInContainer().copyFromSourceToDest(CURRENT_DIRECTORY, targetPath)
+		addFromToFile(JAVA_VERSION).installMaven().mkdirInContainer().copyFromSourceToDest(CURRENT_DIRECTORY, targetPath)
 				.changeWorkingDir().runBuild().copyInContainer("./target/" + projectName + ".zip", MULE_HOME);
 		fileWriter.close();
 	}
@@ -38,9 +38,9 @@ public class DockerFileCreation {
 	}
 
 	/**
-	 * Despite the name, this installs maven, which runBuild needs.
+	 * Installs maven, which runBuild needs.
 	 */
-	public DockerFileCreation installAnt() throws Exception {
+	public DockerFileCreation installMaven() throws Exception {
 		fileWriter.write("RUN apt-get -qq update\n");
 		fileWriter.write("RUN apt-get -qq install -y maven\n");
 		return this;

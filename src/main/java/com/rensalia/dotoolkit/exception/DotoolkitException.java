@@ -41,11 +41,11 @@ public class DotoolkitException extends Exception {
 	/**
 	 * Mutator to set the dotoolkit error enum.
 	 *
-	 * @param cmsError
+	 * @param dotoolkitError
 	 *            dotoolkit error enum
 	 */
-	public void setError(DotoolkitErrorEnums cmsError) {
-		dotoolkitError = cmsError;
+	public void setError(DotoolkitErrorEnums dotoolkitError) {
+		this.dotoolkitError = dotoolkitError;
 	}
 
 	/**

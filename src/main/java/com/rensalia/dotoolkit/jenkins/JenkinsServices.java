@@ -62,7 +62,7 @@ public class JenkinsServices {
 		for(String action:actions){
 			StringWriter writer = createConfigXml(action);		
 			//CHECK IF JOB NAME ALREADY EXISTS IN JENKINS
-			if(!checkifJobExists(action))
+			if(!checkIfJobExists(action))
 				//JOB NAME DOES NOT EXISTS IN JENKINS, NEED TO CREATE JOB	
 				createJob(writer.toString(),action);
 			else
@@ -124,18 +124,18 @@ public class JenkinsServices {
 	}
 	
 	
-	public boolean checkifJobExists(String action) throws Exception{	
-		log.info("\r\n <START> JenkinsServices.checkifJobExists <START>  \r\n");
+	public boolean checkIfJobExists(String action) throws Exception{	
+		log.info("\r\n <START> JenkinsServices.checkIfJobExists <START>  \r\n");
 		String token = Util.getTokenFromUserAndPassword(jenkinsInfo.getJenkinsUsername(),jenkinsInfo.getJenkinsPassword());
 		Map<String,String> headers = new HashMap<String,String>();
 		headers.put(Util.AUTHORIZATION, Util.getBasicAuthorizationHeader(token));
 		String response = Util.httpRequest(JenkinsConstants.getApiToCheckJobExist(jenkinsInfo.getJenkinsUrl(), projectInfo.getJenkinsProjectName(), action),Util.EMPTY,Util.GET,headers);
 		if(response.contains(JenkinsConstants.JOB_EXISTS_ERROR)){
 			log.info("Job already exists in the Jenkins");
-			log.info("\r\n <END> JenkinsServices.checkifJobExists <END>  \r\n");
+			log.info("\r\n <END> JenkinsServices.checkIfJobExists <END>  \r\n");
 			return true;
 		}
-		log.info("\r\n <END> JenkinsServices.checkifJobExists <END>  \r\n");
+		log.info("\r\n <END> JenkinsServices.checkIfJobExists <END>  \r\n");
 		return false;
 	}
 	

@@ -41,7 +41,7 @@ public class PomEditor {
 		Element projectRoot 			= (Element) nList.item(0); 
 		BuildXmlElementCreation xmlElementCreation 	= new BuildXmlElementCreation(document, projectRoot, deploymentInfo, projectInfo.getPublishInfos());
 		xmlElementCreation.changeMuleVersion();
-		xmlElementCreation.createRepositoryelement(MULE_NEXUS_PUBLIC_REPO, REPO_ID_OR_NAME, REPO_LAYOUT);
+		xmlElementCreation.createRepositoryElement(MULE_NEXUS_PUBLIC_REPO, REPO_ID_OR_NAME, REPO_LAYOUT);
 		Util.writeDocToOutput(document, pomFilePath); 
 	}
 }

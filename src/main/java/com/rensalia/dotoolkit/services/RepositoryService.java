@@ -1,7 +1,7 @@
 package com.rensalia.dotoolkit.services;
 
 import com.rensalia.dotoolkit.dao.RepositoryServiceDao;
-import com.rensalia.dotoolkit.dao.RespositoryServiceDaoImpl;
+import com.rensalia.dotoolkit.dao.RepositoryServiceDaoImpl;
 import com.rensalia.dotoolkit.util.Constants;
 import com.rensalia.dotoolkit.util.Util;
 import com.rensalia.xcavate.dao.enums.DotoolkitErrorEnums;
@@ -21,7 +21,7 @@ public class RepositoryService {
 
 	public static Logger log = Logger.getLogger(RepositoryService.class);
 
-	public RepositoryServiceDao repositoryServiceDao = new RespositoryServiceDaoImpl();
+	public RepositoryServiceDao repositoryServiceDao = new RepositoryServiceDaoImpl();
 
 	@RequestMapping(value = "/repository/list", method = RequestMethod.POST)
 	@ResponseBody

@@ -99,9 +99,9 @@ public class SFTPProcess {
 		byte[] buffer = new byte[1024];
 		BufferedInputStream bis = new BufferedInputStream(channelSftp.get(entry.getFilename()));
 		
-		String toSftpFile = toLocalDir + entry.getFilename();
-		log.info("To File " + toSftpFile);
-		File targetFile = new File(toSftpFile);
+		String toLocalFile = toLocalDir + entry.getFilename();
+		log.info("To File " + toLocalFile);
+		File targetFile = new File(toLocalFile);
 		targetFile.getParentFile().mkdirs();
 		targetFile.createNewFile();
 		OutputStream outStream = new FileOutputStream(targetFile);
@@ -202,9 +202,9 @@ public class SFTPProcess {
 		List<String> jarsArray = new ArrayList<String>();
 		writeToLocalFile(buildFileBasicInfo, channelSftp, entry, toLocalDir);
 		
-		String toSftpFile = toLocalDir + entry.getFilename();
+		String toLocalFile = toLocalDir + entry.getFilename();
 		
-		Document doc = Util.getDocumentByFileName(toSftpFile);
+		Document doc = Util.getDocumentByFileName(toLocalFile);
 		
 		// each element under <publications> names an artifact as name.type
 		NodeList nodeList = doc.getElementsByTagName("publications").item(0).getChildNodes();

@@ -75,11 +75,11 @@ public class MuleArchive {
 		File overallAppZipDirectory= new File(getOverallAppPath());		// target path - Prepare directory in target path
 		overallAppZipDirectory.mkdirs();
 		
-		File deployAppZipDrectory = new File(getDeployArchivePath());	// target path - Prepare directory in target path
-		deployAppZipDrectory.mkdirs();
+		File deployAppZipDirectory = new File(getDeployArchivePath());	// target path - Prepare directory in target path
+		deployAppZipDirectory.mkdirs();
 		
-		File muleExportDrectory = new File(getMuleExportPropertyPath(projectInfo.getProjectName()));		// target path - Prepare directory in target path
-		muleExportDrectory.mkdirs();
+		File muleExportDirectory = new File(getMuleExportPropertyPath(projectInfo.getProjectName()));		// target path - Prepare directory in target path
+		muleExportDirectory.mkdirs();
 		
 	}
 

@@ -57,7 +57,7 @@ public class Util {
 	public static String POST = "POST";
 	public static String AUTHORIZATION = "Authorization";
 
-	public static String BACKSLASH = "/";
+	public static String SLASH = "/";
 	public static String LIB_FOLDER = "lib/";
 	public static String TEMP_FOLDER = "temp/";
 	public static String GIT_FOLDER = ".git";
@@ -93,12 +93,12 @@ public class Util {
 
 	// Store paths
 
-	public static String validateDirWithBackslash(String dir) {
-		return dir.endsWith(BACKSLASH) ? dir : dir + BACKSLASH;
+	public static String validateDirWithSlash(String dir) {
+		return dir.endsWith(SLASH) ? dir : dir + SLASH;
 	}
 
 	public static String getFullStoreGitRepoPath(String projectName) {
-		return validateDirWithBackslash(System.getProperty(Constants.STORE_GIT_REPO_PATH)) + projectName + BACKSLASH;
+		return validateDirWithSlash(System.getProperty(Constants.STORE_GIT_REPO_PATH)) + projectName + SLASH;
 	}
 
 	public static String getProjectNameByType(String projectName, String type) {
@@ -114,7 +114,7 @@ public class Util {
 	}
 
 	public static String getStoreZipFile() {
-		return validateDirWithBackslash(System.getProperty(Constants.STORE_ZIP_FILE));
+		return validateDirWithSlash(System.getProperty(Constants.STORE_ZIP_FILE));
 	}
 
 	public static String getUserHome() {
@@ -156,7 +156,7 @@ public class Util {
 	}
 
 	public static void writeMultipartFile(MultipartFile file, ProjectInfo projectInfo, String path) throws IOException {
-		File newFile = new File(validateDirWithBackslash(path) + file.getOriginalFilename());
+		File newFile = new File(validateDirWithSlash(path) + file.getOriginalFilename());
 		newFile.getParentFile().mkdirs();
 		try (InputStream in = file.getInputStream(); OutputStream out = new FileOutputStream(newFile)) {
 			IOUtils.copy(in, out);
@@ -183,8 +183,8 @@ public class Util {
 		Arrays.sort(files);
 		for (File file : files) {
 			if (file.isDirectory()) {
-				fileList.put(relativePath + file.getName() + BACKSLASH);
-				listFileStructures(file, relativePath + file.getName() + BACKSLASH, fileList);
+				fileList.put(relativePath + file.getName() + SLASH);
+				listFileStructures(file, relativePath + file.getName() + SLASH, fileList);
 			} else {
 				fileList.put(relativePath + file.getName());
 			}
@@ -195,10 +195,10 @@ public class Util {
 
 	public static String getProjectNameFromRepoUrl(String url) {
 		String name = url;
-		while (name.endsWith(BACKSLASH)) {
+		while (name.endsWith(SLASH)) {
 			name = name.substring(0, name.length() - 1);
 		}
-		name = name.substring(name.lastIndexOf(BACKSLASH) + 1);
+		name = name.substring(name.lastIndexOf(SLASH) + 1);
 		return name.endsWith(".git") ? name.substring(0, name.length() - ".git".length()) : name;
 	}
 
@@ -298,7 +298,7 @@ public class Util {
 	}
 
 	public static String getJarLocationFromSftpInfo(SFTPInfo sftpInfo) {
-		return validateDirWithBackslash(sftpInfo.getModuleLocation()) + sftpInfo.getOrgName();
+		return validateDirWithSlash(sftpInfo.getModuleLocation()) + sftpInfo.getOrgName();
 	}
 
 	public static PublishInfo getPublishInfoByEnv(List<PublishInfo> publishInfos, String environment) {

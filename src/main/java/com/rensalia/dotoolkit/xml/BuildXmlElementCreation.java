@@ -201,7 +201,7 @@ public class BuildXmlElementCreation {
 		Node startEchoElement = createEchoMessage("Making WAR file...");
 		
 		Element warElement = document.createElement("war");
-		warElement.setAttribute("destfile", Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".war");
+		warElement.setAttribute("destfile", Util.validateDirWithSlash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".war");
 		warElement.setAttribute("webxml", "${web.dir}/WEB-INF/web.xml");
 		
 		Element fileSetElement = document.createElement("fileset");
@@ -291,7 +291,7 @@ public class BuildXmlElementCreation {
 		Node startEchoElement = createEchoMessage("Making JAR file...");
 		
 		Element jarElement = document.createElement("jar");
-		jarElement.setAttribute("destfile", Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".jar");
+		jarElement.setAttribute("destfile", Util.validateDirWithSlash(deploymentInfo.getTargetPath()) + projectName.toLowerCase() + ".jar");
 		jarElement.setAttribute("duplicate", "fail");
 		jarElement.setAttribute("basedir", "${build.dir}/.");
 		
@@ -345,7 +345,7 @@ public class BuildXmlElementCreation {
 		ivyPublishElement.setAttribute("update", "true");
 		ivyPublishElement.setAttribute("overwrite", "true");
 		ivyPublishElement.setAttribute("revision", "1.0");
-		ivyPublishElement.appendChild(createArtifactsElement(Util.validateDirWithBackslash(deploymentInfo.getTargetPath()) + "[artifact].[ext]"));
+		ivyPublishElement.appendChild(createArtifactsElement(Util.validateDirWithSlash(deploymentInfo.getTargetPath()) + "[artifact].[ext]"));
 		
 		element.appendChild(settingsElement);
 		element.appendChild(resolveElement);
@@ -365,7 +365,7 @@ public class BuildXmlElementCreation {
 	/**
 	 * The same string is used for both the id and the name.
 	 */
-	public void createRepositoryelement(String url, String idOrName, String layout) {
+	public void createRepositoryElement(String url, String idOrName, String layout) {
 		Node repositoryElement = document.createElement("repository");
 		Node idElement = document.createElement("id");
 		idElement.setTextContent(idOrName);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.rensalia.dotoolkit.TestSupport;
-import com.rensalia.dotoolkit.dao.RespositoryServiceDaoImpl;
+import com.rensalia.dotoolkit.dao.RepositoryServiceDaoImpl;
 import com.rensalia.dotoolkit.util.Constants;
 import com.rensalia.dotoolkit.util.EncryptDecrypt;
 
@@ -103,7 +103,7 @@ public class SftpJobsTest {
 			assertEquals("dob", new EncryptDecrypt().decrypt(Constants.DEFAULT_SECRET_KEY, new JSONObject(list.get()).getJSONObject("ivy-sftp").getString("password")));
 		}
 		pool.shutdown();
-		assertEquals("dob", new RespositoryServiceDaoImpl().getSftpDetails().getPassword());
+		assertEquals("dob", new RepositoryServiceDaoImpl().getSftpDetails().getPassword());
 	}
 
 	@Test

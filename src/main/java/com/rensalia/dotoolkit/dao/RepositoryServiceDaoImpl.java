@@ -22,8 +22,8 @@ import org.springframework.context.ApplicationContext;
 /**
  * Reads SFTP, Jenkins and repository settings from Spring beans, and lists module files over SFTP.
  */
-public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
-	public static Logger log = Logger.getLogger(RespositoryServiceDaoImpl.class) ;
+public class RepositoryServiceDaoImpl implements RepositoryServiceDao {
+	public static Logger log = Logger.getLogger(RepositoryServiceDaoImpl.class) ;
 
 	
 	/**
@@ -73,7 +73,7 @@ public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
 			}
 			
 		} catch(Exception e){
-			log.info("\r\n\r\n**** <END> RespositoryServiceDaoImpl.getRepoListWithConf.Exception **** " +DotoolkitErrorEnums.FILE_LIST_EXCEPTION.getInternalMessage()); 
+			log.info("\r\n\r\n**** <END> RepositoryServiceDaoImpl.getRepoListWithConf.Exception **** " +DotoolkitErrorEnums.FILE_LIST_EXCEPTION.getInternalMessage()); 
 			log.error(e.getMessage(),e);
 			throw new DaoException(e.getMessage(), e);
 		}
@@ -86,7 +86,7 @@ public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
 	 */
 	@Override
 	public List<String> getFilesOrFoldersList(String moduleName, String pattern) throws DaoException {
-		log.info("\r\n\r\n**** <START> RespositoryServiceDaoImpl.getModuleList ****"); 
+		log.info("\r\n\r\n**** <START> RepositoryServiceDaoImpl.getModuleList ****"); 
 		List<String> filesList = new ArrayList<String>();
 		try {
 			   
@@ -98,12 +98,12 @@ public class RespositoryServiceDaoImpl implements RepositoryServiceDao {
 	  		 filesList = sftpProcess.getListOfFiles(pattern, moduleName);
 			
 	  	}catch(Exception e){
-	  		log.info("\r\n\r\n**** <END> RespositoryServiceDaoImpl.getModuleList.Exception **** " +DotoolkitErrorEnums.FILE_LIST_EXCEPTION.getInternalMessage()); 
+	  		log.info("\r\n\r\n**** <END> RepositoryServiceDaoImpl.getModuleList.Exception **** " +DotoolkitErrorEnums.FILE_LIST_EXCEPTION.getInternalMessage()); 
 			log.error(e.getMessage(),e);
 			throw new DaoException(e.getMessage(), e);
 	  	}
 		
-		log.info("\r\n\r\n**** <END> RespositoryServiceDaoImpl.getModuleList ****"); 
+		log.info("\r\n\r\n**** <END> RepositoryServiceDaoImpl.getModuleList ****"); 
 		return filesList;
 	}
 
