@@ -40,11 +40,10 @@ public class SFTPProcess {
 	}
 
 	public Session getSession() throws Exception {
-		Session session = null;
 		JSch jsch = new JSch();
-		jsch.setKnownHosts(System.getProperty("user.home") + File.separator + ".ssh" + File.separator + "known_hosts");
+		jsch.setKnownHosts(Util.getUserHome() + File.separator + ".ssh" + File.separator + "known_hosts");
 		
-		session = jsch.getSession(sftpInfo.getUsername(), sftpInfo.getHost(), SFTPPORT);
+		Session session = jsch.getSession(sftpInfo.getUsername(), sftpInfo.getHost(), SFTPPORT);
 		session.setPassword(sftpInfo.getPassword());
 		Properties config = new Properties();
 		config.put("StrictHostKeyChecking", "yes");
@@ -55,14 +54,10 @@ public class SFTPProcess {
 	}
 	
 	public ChannelSftp getChannelSftp() throws Exception {
-		Channel channel = null;
-		ChannelSftp channelSftp = null;
-		
-		channel = this.getSession().openChannel("sftp");
+		Channel channel = this.getSession().openChannel("sftp");
 		channel.connect();
-		channelSftp = (ChannelSftp) channel;
 		
-		return channelSftp;
+		return (ChannelSftp) channel;
 	
 	}
 	
